@@ -1,0 +1,154 @@
+package app.ads;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.RelativeLayout;
+
+import com.garderex.androbooster.R;
+
+import app.databinding.GenericInfoDialogBinding;
+
+/**
+ * Dialog with a colored header, a Lottie animation, a description and one button. Setters only
+ * store values in fields, and show() applies them, so set them before calling show().
+ */
+public final class LottieProgressDialog extends Dialog {
+    private boolean highlight;
+    private ConfirmListener listener;
+    private GenericInfoDialogBinding binding;
+    private String titleText = "";
+    private String bodyText = "";
+    private String buttonText = "OK, GOT IT";
+    private String animationFile = "info.json";
+    private float progressSize = 10F;
+    /**
+     * Held as a long ARGB value. show() casts it to int and keeps the low 32 bits, so 0xff448affL
+     * becomes the opaque color 0xff448aff.
+     */
+    private long backgroundColor = 0xff448affL;
+
+    public LottieProgressDialog(Context context, boolean highlight) {
+        super(context);
+        this.highlight = highlight;
+    }
+
+    /**
+     * The listener runs before dismiss(), so it sees the dialog still open. With no listener the
+     * button only dismisses.
+     */
+    private static void onDismissClicked(LottieProgressDialog dialog, View v) {
+        if (dialog.listener != null) {
+            ConfirmListener l = dialog.listener;
+            l.onConfirm();
+        }
+        dialog.dismiss();
+    }
+
+    /**
+     * Unit 1 is TypedValue.COMPLEX_UNIT_DIP and the result is truncated. For example, 180 dp at
+     * density 2.0 gives 360 px.
+     */
+    private int dpToPx(float dp) {
+        Context context = getContext();
+        return (int) TypedValue.applyDimension(1, dp, context.getResources().getDisplayMetrics());
+    }
+
+    private void setupWindow() {
+        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, which
+        // onCreate calls right after this method.
+        requestWindowFeature(1);
+        Window window = getWindow();
+        if (window != null) {
+            window.setBackgroundDrawableResource(R.drawable.dialog_bg);
+        }
+    }
+
+    public float getProgressSize() {
+        return progressSize;
+    }
+
+    public void setAnimationFile(String str) {
+        animationFile = str;
+    }
+
+    public void setButtonText(String str) {
+        buttonText = str;
+    }
+
+    public void setBackgroundColor(long j) {
+        backgroundColor = j;
+    }
+
+    public void setBodyText(String str) {
+        bodyText = str;
+    }
+
+    public void setProgressSize(float f) {
+        progressSize = f;
+    }
+
+    public void setListener(ConfirmListener confirmListener) {
+        listener = confirmListener;
+    }
+
+    public void setTitleText(String str) {
+        titleText = str;
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setupWindow();
+        GenericInfoDialogBinding inflated = GenericInfoDialogBinding.inflate(getLayoutInflater());
+        binding = inflated;
+        setContentView(binding.getRoot());
+        binding.okButton.setOnClickListener((view) -> {
+            onDismissClicked(this, view);
+        });
+    }
+
+    @Override
+    public void show() {
+        // super.show() goes first because on the first show it runs onCreate, which creates
+        // binding. Touching binding before this would dereference null.
+        super.show();
+        binding.dialogHeader.setBackgroundColor((int) backgroundColor);
+        binding.lottieProgress.setAnimation(animationFile);
+        // titleText fills permDescription, and bodyText fills dialogHeader.
+        binding.permDescription.setText(titleText);
+        binding.okButton.setText(buttonText);
+        binding.dialogHeader.setText(bodyText);
+        // Fixed 180x180 dp params replace the current ones. Left, right and bottom margins are
+        // copied from the old params, or 0 if they carry no margins. The top margin is
+        // progressSize in dp (default 10).
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.dpToPx(180F), this.dpToPx(180F));
+        int defaultMargin = 0;
+        ViewGroup.LayoutParams leftParams = binding.lottieProgress.getLayoutParams();
+        int leftMargin = leftParams instanceof ViewGroup.MarginLayoutParams ? ((ViewGroup.MarginLayoutParams) leftParams).leftMargin : 0;
+        int topMargin = this.dpToPx(getProgressSize());
+        ViewGroup.LayoutParams rightParams = binding.lottieProgress.getLayoutParams();
+        int rightMargin = rightParams instanceof ViewGroup.MarginLayoutParams ? ((ViewGroup.MarginLayoutParams) rightParams).rightMargin : 0;
+        ViewGroup.LayoutParams bottomParams = binding.lottieProgress.getLayoutParams();
+        params.setMargins(leftMargin, topMargin, rightMargin, bottomParams instanceof ViewGroup.MarginLayoutParams ? ((ViewGroup.MarginLayoutParams) bottomParams).bottomMargin : defaultMargin);
+        // place the animation below the header, centered horizontally
+        params.addRule(3, binding.dialogHeader.getId());
+        params.addRule(14);
+        binding.lottieProgress.setLayoutParams(params);
+        binding.lottieProgress.requestLayout();
+        // The dark colors are only applied, never reset, so a dialog created with highlight keeps
+        // them.
+        if (highlight) {
+            binding.permDescription.setTextColor(0xffbbccd5);
+            binding.container.setBackgroundColor(0xff121212);
+        }
+    }
+
+    public interface ConfirmListener {
+        void onConfirm();
+    }
+}

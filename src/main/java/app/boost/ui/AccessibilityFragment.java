@@ -1,0 +1,136 @@
+package app.boost.ui;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import androidx.fragment.app.Fragment;
+
+import com.garderex.androbooster.R;
+
+import app.ads.InfoDialog;
+import app.databinding.WelcomeThreeBinding;
+
+/**
+ * Onboarding page that explains the permission need. On API 29+ it also offers a button to the
+ * overlay settings.
+ */
+public class AccessibilityFragment extends Fragment {
+
+    private WelcomeThreeBinding binding;
+
+    /**
+     * The overlay permission is only checked from API 23 on.
+     */
+    public boolean canDrawOverlays() {
+        if (Build.VERSION.SDK_INT < 23) {
+            return true;
+        }
+
+        return Settings.canDrawOverlays(p1());
+    }
+
+    @Override
+    public void K0() {
+        super.K0();
+
+        // Does nothing unless S() returns true, since binding is used below.
+        if (!S()) {
+            return;
+        }
+
+        // Only hides the prompt once the permission is granted; nothing here shows it again.
+        if (canDrawOverlays()) {
+            binding.enablePermButton.setVisibility(View.GONE);
+            binding.permissionDescription.setVisibility(View.GONE);
+        }
+
+        try {
+            binding.speedAnim.p();
+        } catch (Exception e) {
+        }
+    }
+
+    public void showWarningBanner() {
+        binding.doneAnim.setVisibility(View.VISIBLE);
+    }
+
+    public void animateWarnings() {
+        // Each view gets its own Animation instance.
+        Animation shakeAnimation = AnimationUtils.loadAnimation(this.p1(), R.anim.shake);
+        binding.permissionDescription.startAnimation(shakeAnimation);
+        Animation shakeAnimation2 = AnimationUtils.loadAnimation(this.p1(), R.anim.shake);
+        binding.enablePermButton.startAnimation(shakeAnimation2);
+    }
+
+    private void openOverlaySettings() {
+        Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
+        intent.setData(Uri.parse("package:com.garderex.androbooster"));
+        AccessibilityFragment.this.p1().startActivity(intent);
+    }
+
+    private void onOpenSettingsClick(View view) {
+        openOverlaySettings();
+    }
+
+    private static void showInfoDialog(InfoDialog dialog, View view) {
+        dialog.show();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        AccessibilityFragment fragment = AccessibilityFragment.this;
+
+        binding = WelcomeThreeBinding.inflate(z());
+
+        InfoDialog dialog = new InfoDialog(fragment.o1());
+        dialog.setTitle(fragment.Q(R.string.whyWeNeedAccessibility));
+        dialog.setExplanation(fragment.Q(R.string.splash3Desc));
+
+        // Falls back to the system alert icon if the custom drawable fails to load.
+        try {
+            binding.questionMark.setImageResource(R.drawable.ic_ask);
+        } catch (Exception e) {
+            binding.questionMark.setImageResource(android.R.drawable.ic_dialog_alert);
+        }
+
+        try {
+            binding.logo.setImageResource(R.drawable.ic_atom_splash);
+        } catch (Exception e) {
+        }
+
+        binding.questionMark.setOnClickListener((v) -> showInfoDialog(dialog, v));
+
+        // Below API 29 the prompt keeps the layout's visibility and the button has no click
+        // listener.
+        if (Build.VERSION.SDK_INT >= 29) {
+            binding.permissionDescription.setVisibility(View.VISIBLE);
+            binding.enablePermButton.setVisibility(View.VISIBLE);
+            binding.enablePermButton.setOnClickListener((v) -> onOpenSettingsClick(v));
+        }
+
+        Typeface typeface = Typeface.createFromAsset(AccessibilityFragment.this.p1().getAssets(), "fonts/GTHM.otf");
+        binding.exp2.setTypeface(typeface);
+        binding.permissionDescription.setTypeface(typeface);
+        binding.expHeader.setTypeface(Typeface.create(typeface, Typeface.BOLD));
+
+        return binding.getRoot();
+    }
+
+    @Override
+    public void H1(boolean visible) {
+        super.H1(visible);
+        // Runs K0() again when the page becomes visible and g0() is true.
+        if (visible && g0()) {
+            K0();
+        }
+    }
+}

@@ -1,0 +1,530 @@
+package app.boost.ui;
+
+import android.app.ActivityManager;
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.Settings;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.RelativeLayout;
+
+import com.garderex.androbooster.R;
+import com.garderex.androbooster.activities.BoostingAppActivity;
+import com.garderex.androbooster.activities.MainActivity;
+
+import app.ads.AppPickerDialog;
+import app.ads.LottieProgressDialog;
+import app.adapters.AppListAdapter;
+import app.databinding.FirstScreenBinding;
+import app.models.AppInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Main screen. It shows the RAM usage, a switch for the booster service, an app list card and a
+ * card of boosted apps. Either card can be expanded, which hides the top bar and the other card.
+ */
+public class MainFragment extends BoosterBaseFragment {
+
+    private ActivityManager.MemoryInfo mi;
+    private boolean autoBoostGames;
+    private final Handler mainHandler = new Handler();
+    private boolean showAllApps;
+    private boolean topCardExpanded;
+    private RelativeLayout.LayoutParams defaultCardParams;
+    private boolean gamesCardExpanded;
+    private int bottomMarginPx;
+    private Runnable loadAppsTask;
+    private AppListAdapter allAppsAdapter;
+    private AppListAdapter boostedAppsAdapter;
+
+    /**
+     * Must not run before onAttach has set loadAppsTask.
+     */
+    private void scheduleLoadApps() {
+        mainHandler.post(loadAppsTask);
+    }
+
+    /**
+     * Both handlers are created with the fragment on the same thread. So this runs after a load
+     * posted just before it, and the all-apps adapter exists by the time the boosted list is
+     * built.
+     */
+    private void scheduleRefreshAfterLoad() {
+        delayedHandler.post(() -> MainFragment.this.setupBoostedAppsList());
+    }
+
+    /**
+     * Marks each picked package as boost-enabled, and also game-boosted when auto-boost for games
+     * is on, then moves it from the all-apps list to the boosted list. Both adapters must already
+     * be built by the tasks posted in onAttach.
+     */
+    private void onAppsSelected(ArrayList<String> selectedApps) {
+        for (String pkg : selectedApps) {
+            statsHelper.setBoostEnabled(pkg, true);
+            if (autoBoostGames) {
+                statsHelper.setGameBoostEnabled(pkg, true);
+                statsHelper.addGameToList(pkg);
+            }
+        }
+
+        boostedAppsAdapter.addPackages(selectedApps);
+        // Set again because setupBoostedAppsList leaves gamesRecyclerView without an adapter when
+        // the boosted list started out empty.
+        binding.gamesRecyclerView.setAdapter(boostedAppsAdapter);
+        allAppsAdapter.removePackages(selectedApps);
+
+        updateEmptyState();
+    }
+
+    /**
+     * Only removals flagged as games are handled; the others are ignored.
+     */
+    private void onAppRemoved(String packageName, boolean isGame) {
+        if (isGame) {
+            MainFragment.this.statsHelper.setBoostEnabled(packageName, false);
+            // The game-boost flag is cleared only for packages still in the boosted set.
+            if (MainFragment.this.statsHelper.isBoosted(packageName)) {
+                MainFragment.this.statsHelper.removeBoosted(packageName);
+                MainFragment.this.statsHelper.setGameBoostEnabled(packageName, false);
+            }
+
+            // Rebuilt from stored state rather than by dropping one row, so the list reflects the
+            // changes above.
+            MainFragment.this.boostedAppsAdapter.setApps(getBoostedApps());
+            MainFragment.this.allAppsAdapter.addPackage(packageName);
+
+            MainFragment.this.updateEmptyState();
+        }
+    }
+
+    private void launchBoostingActivity() {
+        Intent intent = new Intent(MainFragment.this.context, BoostingAppActivity.class);
+        intent.putExtra("launcher", true);
+        intent.putExtra("app", "com.garderex.androbooster");
+        MainFragment.this.startActivity(intent);
+
+        MainFragment.this.getMainActivity().scheduleTabCheck(7000);
+    }
+
+    /**
+     * Puts back the params saved by the first collapse. defaultCardParams stays null until
+     * collapseCardParams has run, and gamesCardExpanded is only true after that.
+     */
+    private void restoreCardParams() {
+        binding.gamesCard.setLayoutParams(defaultCardParams);
+    }
+
+    private void collapseCardParams() {
+        // Saved once, so later collapses don't replace the original params with the full-screen
+        // ones.
+        if (defaultCardParams == null) {
+            defaultCardParams = (RelativeLayout.LayoutParams) binding.gamesCard.getLayoutParams();
+        }
+
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        binding.gamesCard.setLayoutParams(params);
+    }
+
+    /**
+     * Places the card between the top bar and the games card. Margins are raw pixels. The negative
+     * bottom margin lets the card overlap the top of the games card.
+     */
+    private void applyCardParams() {
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+
+        params.addRule(RelativeLayout.BELOW, R.id.topBar);
+        params.addRule(RelativeLayout.ABOVE, R.id.gamesCard);
+        params.setMarginEnd(6);
+        params.setMarginStart(6);
+        params.topMargin = 25;
+        params.bottomMargin = bottomMarginPx;
+
+        binding.card.setLayoutParams(params);
+    }
+
+    public boolean isTopCardExpanded() {
+        return topCardExpanded;
+    }
+
+    public boolean isGamesCardExpanded() {
+        return gamesCardExpanded;
+    }
+
+    @Override
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        binding = FirstScreenBinding.inflate(z());
+
+        Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/GTHM.otf");
+        // The pref is true only on the first run, so markFirstLaunch runs once and later starts
+        // refresh instead.
+        boolean firstLoad = getBooleanPref("first_loading", true);
+        if (firstLoad) {
+            putPref("first_loading", false);
+            getPowerInfo().markFirstLaunch();
+        } else {
+            getPowerInfo().refresh();
+        }
+
+        binding.showAllApps.setOnCheckedChangeListener((buttonView, isChecked) -> onAllAppsToggled(buttonView, isChecked));
+
+        // -27 dp, using the integer density bucket. For example, 480 dpi gives 480/160 = 3, so -81
+        // px; 240 dpi truncates 1.5 to 1, so -27 px; 120 dpi gives 0.
+        bottomMarginPx = -27 * (context.getResources().getDisplayMetrics().densityDpi / 160);
+        mi = new ActivityManager.MemoryInfo();
+        updateMemoryStatus();
+
+        binding.autoBoostSwitch.setTypeface(typeface);
+        binding.showAllApps.setTypeface(typeface);
+        binding.ramState.setTypeface(typeface);
+        binding.boostNow.setTypeface(typeface, 1);
+        binding.boostNow.setOnClickListener(v -> onBoostButtonClick(v));
+
+        String theme;
+        if (mainFlag) {
+            binding.boostNow.setBackground(K().getDrawable(R.drawable.dark_button));
+            binding.card.setBackground(K().getDrawable(R.drawable.main_card_dark));
+            binding.gamesCard.setBackground(K().getDrawable(R.drawable.main_card_dark));
+            binding.topBar.setBackgroundColor(Color.BLACK);
+            theme = "dark_theme";
+        } else {
+            theme = "light_theme";
+        }
+        logEvent(theme);
+
+        autoBoostGames = getBooleanPref("auto_boost_games", false);
+        // Checked before the listener is attached, so restoring the stored state doesn't fire
+        // onBoostSwitchChanged. The setChecked(true) calls further down do fire it and run its
+        // permission checks.
+        binding.autoBoostSwitch.setChecked(settingsHelper.isBoosterEnabled());
+        binding.autoBoostSwitch.setOnCheckedChangeListener((btnView, isChecked) -> onBoostSwitchChanged(btnView, isChecked));
+
+        if (initiallyChecked) {
+            binding.autoBoostSwitch.setChecked(true);
+        }
+
+        binding.expandView.setOnClickListener(v -> onTopCardToggle(v));
+        binding.gamesExpandView.setOnClickListener(v -> onGamesCardToggle(v));
+
+        if (binding.autoBoostSwitch.isChecked() && !getMainActivity().isAccessibilityGranted()) {
+            showUsageAccessPrompt();
+        }
+
+        if (getMainActivity().isDarkTheme()) {
+            binding.autoBoostSwitch.setChecked(true);
+        }
+
+        try {
+            binding.addGameFab.setImageResource(R.drawable.ic_add);
+        } catch (Exception e) {}
+
+        binding.addGameFab.setOnClickListener(v -> onAddAppClick(v));
+        // Attached before setChecked: a stored true fires the listener, which saves the value
+        // again and passes it to getPowerInfo().
+        binding.gameAutoBoostSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onAutoBoostGamesChanged(buttonView, isChecked));
+        binding.gameAutoBoostSwitch.setChecked(autoBoostGames);
+        binding.gameAutoBoostSwitch.setTypeface(typeface);
+        binding.noGameImage.setImageResource(R.drawable.ic_search);
+
+        return binding.getRoot();
+    }
+
+    private void onAllAppsToggled(CompoundButton buttonView, boolean isChecked) {
+        showAllApps = isChecked;
+        binding.appsListTitle.setText(Q(isChecked ? R.string.allApps : R.string.mostUsedApps));
+        // The list is rebuilt through the handler with the new showAllApps value.
+        scheduleLoadApps();
+    }
+
+    private void onBoostButtonClick(View v) {
+        logEvent("normal_boost");
+        launchBoostingActivity();
+    }
+
+    /**
+     * Enabling requires the overlay permission on API 29+ and accessibility access. A failed check
+     * unchecks the switch, which re-enters this method with isChecked false and runs the disable
+     * branch.
+     */
+    private void onBoostSwitchChanged(CompoundButton btn, boolean isChecked) {
+        boolean shouldToggleService = false;
+
+        if (isChecked) {
+            // Below API 29 the overlay permission is not checked.
+            if (canDrawOverlays() || Build.VERSION.SDK_INT < 29) {
+                if (getMainActivity().isAccessibilityGranted()) {
+                    shouldToggleService = true;
+                    settingsHelper.setBoosterEnabled(true);
+                } else {
+                    settingsHelper.setBoosterEnabled(false);
+                    binding.autoBoostSwitch.setChecked(false);
+                    showUsageAccessPrompt();
+                }
+            } else {
+                // The manager and dialog are created once. The op watcher is registered together
+                // with the first dialog, so at most once, and it is removed in u0().
+                if (appOpsManager == null) {
+                    appOpsManager = (AppOpsManager) MainFragment.this.p1().getSystemService("appops");
+                }
+
+                if (permissionDialog == null) {
+                    permissionDialog = new LottieProgressDialog(MainFragment.this.p1(), mainFlag);
+                    // Relaunch the main screen once the permission has been granted
+                    opChangedListener = (opStr, pkg) -> MainFragment.this.restartWithDrawPermission(opStr, pkg);
+                    // The callback checks the overlay permission again and does nothing while it
+                    // is still missing.
+                    appOpsManager.startWatchingMode("android:get_usage_stats",
+                            "com.garderex.androbooster", opChangedListener);
+                }
+
+                binding.autoBoostSwitch.setChecked(false);
+                permissionDialog.setListener(() -> MainFragment.this.openOverlaySettings());
+                permissionDialog.setDarkTheme(-60.0f);
+                permissionDialog.setTitleText("Permission Issue");
+                permissionDialog.setBodyText("We need 'Draw other apps' permission for this " +
+                        "feature.\n\nPlease enable it");
+                permissionDialog.setAnimationFile("permission.json");
+                permissionDialog.setButtonText("Enable");
+                permissionDialog.setBackgroundColor(-1571065L);
+                permissionDialog.show();
+                return;
+            }
+        } else {
+            settingsHelper.setBoosterEnabled(false);
+            // If the booster isn't running, the service is stopped directly; otherwise
+            // toggleService handles it.
+            if (!settingsHelper.isBoosterRunning()) {
+                context.stopService(serviceIntent);
+            } else {
+                shouldToggleService = true;
+            }
+        }
+
+        if (shouldToggleService) {
+            toggleService();
+        }
+    }
+
+    /**
+     * Expanding hides the top bar and the games card. Collapsing reapplies the card's layout
+     * params.
+     */
+    private void onTopCardToggle(View v) {
+        if (topCardExpanded) {
+            binding.topBar.setVisibility(View.VISIBLE);
+            applyCardParams();
+            topCardExpanded = false;
+            binding.showAllApps.setVisibility(View.GONE);
+            binding.expandIcon.setImageResource(R.drawable.ic_expand_less_up);
+            binding.gamesCard.setVisibility(View.VISIBLE);
+        } else {
+            binding.topBar.setVisibility(View.GONE);
+            topCardExpanded = true;
+            binding.expandIcon.setImageResource(R.drawable.ic_down_blue);
+            binding.showAllApps.setVisibility(View.VISIBLE);
+            binding.gamesCard.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Expanding stretches the games card to the full parent; collapsing restores its saved params.
+     */
+    private void onGamesCardToggle(View v) {
+        if (gamesCardExpanded) {
+            binding.topBar.setVisibility(View.VISIBLE);
+            applyCardParams();
+            gamesCardExpanded = false;
+            binding.gamesExpandIcon.setImageResource(R.drawable.ic_expand_less_up);
+            binding.card.setVisibility(View.VISIBLE);
+            binding.addGameFab.setVisibility(View.GONE);
+            binding.gameAutoBoostSwitch.setVisibility(View.GONE);
+            restoreCardParams();
+        } else {
+            binding.topBar.setVisibility(View.GONE);
+            gamesCardExpanded = true;
+            binding.gamesExpandIcon.setImageResource(R.drawable.ic_down_blue);
+            binding.gameAutoBoostSwitch.setVisibility(View.VISIBLE);
+            binding.card.setVisibility(View.INVISIBLE);
+            binding.addGameFab.setVisibility(View.VISIBLE);
+            collapseCardParams();
+        }
+    }
+
+    private void onAddAppClick(View v) {
+        // The picker is built once. Its items and listener are reset on every open, so the list
+        // reflects current installs.
+        if (appPicker == null) {
+            appPicker = new AppPickerDialog(getMainActivity());
+            appPicker.setDarkTheme(mainFlag);
+        }
+
+        ArrayList<AppInfo> apps = getPowerInfo().listApps(true);
+        appPicker.setItems(apps);
+        appPicker.setListener(selectedApps -> MainFragment.this.onAppsSelected(selectedApps));
+        appPicker.show();
+    }
+
+    private void onAutoBoostGamesChanged(CompoundButton buttonView, boolean isChecked) {
+        autoBoostGames = isChecked;
+        putPref("auto_boost_games", isChecked);
+        getPowerInfo().setAutoBoostGames(isChecked);
+    }
+
+    private void updateEmptyState() {
+        // When the list is empty, the add button is forced visible even with the card collapsed. A
+        // non-empty list leaves the button as it is.
+        if (boostedAppsAdapter.getItemCount() <= 0) {
+            binding.noGameImage.setVisibility(View.VISIBLE);
+            binding.noGameText.setVisibility(View.VISIBLE);
+            if (!gamesCardExpanded) {
+                binding.addGameFab.setVisibility(View.VISIBLE);
+            }
+        } else {
+            binding.noGameImage.setVisibility(View.INVISIBLE);
+            binding.noGameText.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    @Override
+    public void K0() {
+        super.K0();
+        updateMemoryStatus();
+    }
+
+    /**
+     * Sizes are whole MB. For example, total 3840 and available 1152 give used 2688 and
+     * 100*2688/3840 = 70%, which is red.
+     */
+    private void updateMemoryStatus() {
+        activityManager.getMemoryInfo(mi);
+        long availSize = mi.availMem / 1048576L;
+        long totalSize = mi.totalMem / 1048576L;
+        long usedSize = totalSize - availSize;
+        long usedPercent = 100 * usedSize / totalSize;
+
+        binding.ramPer2.setText(usedPercent + "%");
+        binding.ramPer2.setProgress(usedPercent);
+
+        String color;
+        int stateRes;
+        if (usedPercent >= 70) {
+            color = "<font color=\"red\"> ";
+            stateRes = R.string.bad_ram_state;
+        } else {
+            color = "<font color=\"green\"> ";
+            stateRes = R.string.good_ram_state;
+        }
+
+        // Html.fromHtml renders the state string in the chosen font colour.
+        color += Q(stateRes) + "</font>";
+        String stateText = Q(R.string.ram_state) + color;
+
+        binding.ramState.setText(usedSize + " MB / " + totalSize + " MB\n" + Q(R.string.used));
+        binding.tvRam.setText(Html.fromHtml(stateText));
+    }
+
+    private void onAppsLoaded(Context context) {
+        allAppsAdapter = new AppListAdapter(getPowerInfo().listApps(showAllApps), context, mainFlag);
+        allAppsAdapter.setByUsage(getPowerInfo().isAutoBoostGames());
+
+        // With 0 or 1 apps the recycler view keeps whatever adapter it had.
+        if (allAppsAdapter.getItemCount() > 1) {
+            binding.recyclerView.setAdapter(allAppsAdapter);
+        }
+    }
+
+    /**
+     * Rows are removable. An empty list gets no adapter, only the empty-state views and the add
+     * button.
+     */
+    private void setupBoostedAppsList() {
+        boostedAppsAdapter = new AppListAdapter(getBoostedApps(), context, mainFlag);
+        boostedAppsAdapter.setRemovable(true);
+
+        if (boostedAppsAdapter.getItemCount() > 0) {
+            binding.gamesRecyclerView.setAdapter(boostedAppsAdapter);
+        } else {
+            binding.noGameImage.setVisibility(View.VISIBLE);
+            binding.noGameText.setVisibility(View.VISIBLE);
+            binding.addGameFab.setVisibility(View.VISIBLE);
+        }
+
+        boostedAppsAdapter.setOnRemoveListener((packageName, isGame) -> MainFragment.this.onAppRemoved(packageName, isGame));
+    }
+
+    private ArrayList<AppInfo> getBoostedApps() {
+        return getPowerInfo().getBoostedApps();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The task captures the attach context. The posted tasks touch binding, so the view must
+        // be created before they run.
+        loadAppsTask = () -> MainFragment.this.onAppsLoaded(context);
+        scheduleLoadApps();
+        scheduleRefreshAfterLoad();
+    }
+
+    @Override
+    public void u0() {
+        super.u0();
+        // Only unregisters if the watcher was registered in onBoostSwitchChanged.
+        if (appOpsManager != null && opChangedListener != null) {
+            appOpsManager.stopWatchingMode(opChangedListener);
+        }
+    }
+
+    /**
+     * True below API 23; otherwise follows Settings.canDrawOverlays.
+     */
+    public boolean canDrawOverlays() {
+        return Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(MainFragment.this.p1()) ? false : true;
+    }
+
+    private void restartWithDrawPermission(String opStr, String pkg) {
+        if (!canDrawOverlays()) {
+            return;
+        }
+
+        // Finishes the current activity and starts MainActivity with draw_perm set.
+        MainFragment.this.getMainActivity().finish();
+        Intent intent = new Intent(MainFragment.this.p1(), MainActivity.class);
+        intent.putExtra("draw_perm", true);
+        MainFragment.this.startActivity(intent);
+    }
+
+    private void openOverlaySettings() {
+        Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
+        intent.setData(Uri.parse("package:com.garderex.androbooster"));
+        MainFragment.this.p1().startActivity(intent);
+    }
+
+    private AppOpsManager.OnOpChangedListener opChangedListener;
+    private AppOpsManager appOpsManager;
+    public FirstScreenBinding binding;
+    public boolean initiallyChecked = false;
+    private LottieProgressDialog permissionDialog;
+    private final Handler delayedHandler = new Handler();
+
+    @Override
+    public void w0() {
+        super.w0();
+    }
+}

@@ -21,7 +21,7 @@ import com.garderex.androbooster.activities.PremiumInfoActivity;
 
 import app.ads.AdController;
 
-import app.utils.RootChecker;
+import root.RootChecker;
 
 /**
  * Fixed four-row settings list backed by the private "options" preferences.
@@ -178,7 +178,7 @@ public class SettingsAdapter extends BaseAdapter {
             case 3:{
                 // Ultra boosting requires root; without it the switch reverts and nothing is
                 // stored.
-                if (!RootChecker.hasRoot()) {
+                if (!RootChecker.isRooted()) {
                     compat.setChecked(false);
                     Toast.makeText(context,context.getString(R.string.runUltraOnGame),Toast.LENGTH_SHORT).show();
                     return;

@@ -12,14 +12,14 @@ import java.util.Random
 class AdController(private val appContext: Context) {
 
     /**
-     * Reads use these absolute paths but writes go through openFileOutput by name, so both reach
-     * the same files only when FILES_DIR_BASE is this app's files directory.
+     * Reads use these paths and writes go through openFileOutput by name: both are this app's
+     * files directory.
      */
-    private val countFile = File("$FILES_DIR_BASE/ugmc")
-    private val enabledFile = File("$FILES_DIR_BASE/pur")
-    private val stateFile = File("$FILES_DIR_BASE/fe")
-    private val checkFile = File("$FILES_DIR_BASE/fk")
-    private val thresholdFile = File("$FILES_DIR_BASE/adc")
+    private val countFile = File(appContext.filesDir, "ugmc")
+    private val enabledFile = File(appContext.filesDir, "pur")
+    private val stateFile = File(appContext.filesDir, "fe")
+    private val checkFile = File(appContext.filesDir, "fk")
+    private val thresholdFile = File(appContext.filesDir, "adc")
 
     private val key = "KEY_PLACEHOLDER"
 
@@ -176,10 +176,6 @@ class AdController(private val appContext: Context) {
             show = current == threshold
         }
         return show
-    }
-
-    companion object {
-        private const val FILES_DIR_BASE = "/data/data/com.example.androbooster/files"
     }
 
 }

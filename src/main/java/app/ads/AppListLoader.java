@@ -18,8 +18,8 @@ import java.util.List;
 import app.booster.AppDatabase;
 import app.booster.GameDetector;
 
-import app.model.AppInfo;
-import app.model.AppNameComparator;
+import app.models.AppInfo;
+import app.models.AppNameComparator;
 
 /**
  * Builds the list of launchable apps, either from usage stats (API 21 and up) or from the
@@ -133,7 +133,7 @@ public class AppListLoader {
      * Excludes a fixed set of packages and any package without a launch intent.
      */
     private boolean isEligible(String packageName) {
-        return !packageName.equals("com.example.androbooster") &&
+        return !packageName.equals("com.garderex.androbooster") &&
                 !packageName.equals("com.lineware.opticonnect") &&
                 !packageName.equals("com.android.contacts") &&
                 !packageName.equals("com.android.dialer") &&

@@ -20,7 +20,7 @@ import java.util.List;
 import app.adapters.SelectorAdapter;
 import app.databinding.AppSelectDialogBinding;
 
-import app.model.AppInfo;
+import app.models.AppInfo;
 
 /**
  * Lists AppInfo items in a three-column grid. On confirm, the listener receives the adapter's

@@ -1,25 +1,26 @@
 package app.ads;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
-public class FragmentTabAdapter extends v_2 {
+public class FragmentTabAdapter extends FragmentPagerAdapter {
     private final ArrayList<String> titles = new ArrayList<>();
     private final ArrayList<Fragment> fragments = new ArrayList<>();
 
-    public FragmentTabAdapter(androidx.fragment.app.n_2 fm) {
+    public FragmentTabAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public Fragment m(int i) {
+    public Fragment getItem(int i) {
         // An index outside 0..size-1 throws IndexOutOfBoundsException.
         return fragments.get(i);
     }

@@ -17,7 +17,7 @@ public class ThemeStore {
 
     public ThemeStore(Context context) {
         this.context = context;
-        themeFile = new File("/data/data/com.example.androbooster/files/theme"); // -> data-dir/files/theme
+        themeFile = new File(context.getFilesDir(), "theme");
         // Writing 0 here means the first read finds the light default rather than a missing file.
         if(!themeFile.exists()) writeTheme(0);
     }

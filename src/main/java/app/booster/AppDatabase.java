@@ -7,7 +7,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import model.AppInfo;
+import app.models.AppInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -258,6 +258,8 @@ public class AppDatabase extends SQLiteOpenHelper {
     public ArrayList<AppInfo> getGames() { return queryApps("game", 1); }
 
     public ArrayList<String> getGamePackageNames() { return queryPackageNames("game", 1); }
+
+    public ArrayList<String> getAutoBoostPackageNames() { return queryPackageNames("auto_boost", 1); }
 
     /**
      * On an empty table isAfterLast is already true after moveToFirst, so an empty list is

@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class ConfigFetcher(private val context: Context) {
-    private val configFile: File = File("/data/data/com.example.androbooster/files/cp")
+    private val configFile: File = File(context.filesDir, "cp")
 
     /** Downloads the ad config and caches it; falls back to the cached copy on any failure. */
     suspend fun fetchAdConfig(): AdConfig {

@@ -16,9 +16,9 @@ import java.io.InputStreamReader;
  */
 public class IoTuner {
 
-    private final File dirsFile = new File("/data/data/com.example.androbooster/files/def_dirs");
-    private final File schedulerFile = new File("/data/data/com.example.androbooster/files/def_scheduler");
-    private final File ioSpeedFile = new File("/data/data/com.example.androbooster/files/def_io_speed");
+    private final File dirsFile;
+    private final File schedulerFile;
+    private final File ioSpeedFile;
     private String blockDevice = "";
     private boolean usesSda = false;
     private String queuePath;
@@ -26,6 +26,9 @@ public class IoTuner {
 
     public IoTuner(Context context) {
         appContext = context;
+        dirsFile = new File(context.getFilesDir(), "def_dirs");
+        schedulerFile = new File(context.getFilesDir(), "def_scheduler");
+        ioSpeedFile = new File(context.getFilesDir(), "def_io_speed");
         if (RootChecker.isRooted()) {
             if (!dirsFile.exists()) {
                 String[] dirs;

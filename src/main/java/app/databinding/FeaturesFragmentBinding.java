@@ -18,6 +18,8 @@ import com.garderex.androbooster.R;
 import com.garderex.androbooster.utils.crosshair.Crosshair;
 import com.garderex.androbooster.views.ColorView;
 
+import util.ViewBindingHelper;
+
 /**
  * Typed references to the views of R.layout.features_fragment. Every field is final and non-null,
  * because an instance exists only after bind has found each required child.
@@ -314,194 +316,194 @@ public final class FeaturesFragmentBinding {
       // A view that has this id but a different class fails this cast with ClassCastException, not
       // with the missing-view message below. Changing a view's type in the layout means changing
       // the cast and the field type together.
-      TextView adText = (TextView) g1.a_2.a(rootView, id);
+      TextView adText = (TextView) ViewBindingHelper.findChildViewById(rootView, id);
       if (adText == null) {
         break missingId;
       }
 
       id = R.id.alphaSeekbar;
-      AppCompatSeekBar alphaSeekbar = (AppCompatSeekBar) g1.a_2.a(rootView, id);
+      AppCompatSeekBar alphaSeekbar = (AppCompatSeekBar) ViewBindingHelper.findChildViewById(rootView, id);
       if (alphaSeekbar == null) {
         break missingId;
       }
 
       id = R.id.alphaText;
-      TextView alphaText = (TextView) g1.a_2.a(rootView, id);
+      TextView alphaText = (TextView) ViewBindingHelper.findChildViewById(rootView, id);
       if (alphaText == null) {
         break missingId;
       }
 
       id = R.id.ask;
-      ImageView ask = (ImageView) g1.a_2.a(rootView, id);
+      ImageView ask = (ImageView) ViewBindingHelper.findChildViewById(rootView, id);
       if (ask == null) {
         break missingId;
       }
 
       id = R.id.boostConnectionSwitch;
-      SwitchCompat boostConnectionSwitch = (SwitchCompat) g1.a_2.a(rootView, id);
+      SwitchCompat boostConnectionSwitch = (SwitchCompat) ViewBindingHelper.findChildViewById(rootView, id);
       if (boostConnectionSwitch == null) {
         break missingId;
       }
 
       id = R.id.chColorTv;
-      TextView chColorTv = (TextView) g1.a_2.a(rootView, id);
+      TextView chColorTv = (TextView) ViewBindingHelper.findChildViewById(rootView, id);
       if (chColorTv == null) {
         break missingId;
       }
 
       id = R.id.collapseView;
-      ImageView collapseView = (ImageView) g1.a_2.a(rootView, id);
+      ImageView collapseView = (ImageView) ViewBindingHelper.findChildViewById(rootView, id);
       if (collapseView == null) {
         break missingId;
       }
 
       id = R.id.colorView;
-      ColorView colorView = (ColorView) g1.a_2.a(rootView, id);
+      ColorView colorView = (ColorView) ViewBindingHelper.findChildViewById(rootView, id);
       if (colorView == null) {
         break missingId;
       }
 
       id = R.id.colorViewCrosshair;
-      ColorView colorViewCrosshair = (ColorView) g1.a_2.a(rootView, id);
+      ColorView colorViewCrosshair = (ColorView) ViewBindingHelper.findChildViewById(rootView, id);
       if (colorViewCrosshair == null) {
         break missingId;
       }
 
       id = R.id.colorViewText;
-      ColorView colorViewText = (ColorView) g1.a_2.a(rootView, id);
+      ColorView colorViewText = (ColorView) ViewBindingHelper.findChildViewById(rootView, id);
       if (colorViewText == null) {
         break missingId;
       }
 
       id = R.id.crossHairHeader;
-      TextView crossHairHeader = (TextView) g1.a_2.a(rootView, id);
+      TextView crossHairHeader = (TextView) ViewBindingHelper.findChildViewById(rootView, id);
       if (crossHairHeader == null) {
         break missingId;
       }
 
       id = R.id.crossHairLayout;
-      RelativeLayout crossHairLayout = (RelativeLayout) g1.a_2.a(rootView, id);
+      RelativeLayout crossHairLayout = (RelativeLayout) ViewBindingHelper.findChildViewById(rootView, id);
       if (crossHairLayout == null) {
         break missingId;
       }
 
       id = R.id.crosshairCircle;
-      SwitchCompat crosshairCircle = (SwitchCompat) g1.a_2.a(rootView, id);
+      SwitchCompat crosshairCircle = (SwitchCompat) ViewBindingHelper.findChildViewById(rootView, id);
       if (crosshairCircle == null) {
         break missingId;
       }
 
       id = R.id.crosshairInfoView;
-      ImageView crosshairInfoView = (ImageView) g1.a_2.a(rootView, id);
+      ImageView crosshairInfoView = (ImageView) ViewBindingHelper.findChildViewById(rootView, id);
       if (crosshairInfoView == null) {
         break missingId;
       }
 
       id = R.id.crosshairPreview;
-      Crosshair crosshairPreview = (Crosshair) g1.a_2.a(rootView, id);
+      Crosshair crosshairPreview = (Crosshair) ViewBindingHelper.findChildViewById(rootView, id);
       if (crosshairPreview == null) {
         break missingId;
       }
 
       id = R.id.crosshairSwitch;
-      SwitchCompat crosshairSwitch = (SwitchCompat) g1.a_2.a(rootView, id);
+      SwitchCompat crosshairSwitch = (SwitchCompat) ViewBindingHelper.findChildViewById(rootView, id);
       if (crosshairSwitch == null) {
         break missingId;
       }
 
       id = R.id.currentMode;
-      TextView currentMode = (TextView) g1.a_2.a(rootView, id);
+      TextView currentMode = (TextView) ViewBindingHelper.findChildViewById(rootView, id);
       if (currentMode == null) {
         break missingId;
       }
 
       id = R.id.digitalFont;
-      SwitchCompat digitalFont = (SwitchCompat) g1.a_2.a(rootView, id);
+      SwitchCompat digitalFont = (SwitchCompat) ViewBindingHelper.findChildViewById(rootView, id);
       if (digitalFont == null) {
         break missingId;
       }
 
       id = R.id.dummyLine;
       // No cast here, so any View subclass is accepted under this id.
-      View dummyLine = g1.a_2.a(rootView, id);
+      View dummyLine = ViewBindingHelper.findChildViewById(rootView, id);
       if (dummyLine == null) {
         break missingId;
       }
 
       id = R.id.expandRootLayout;
-      RelativeLayout expandRootLayout = (RelativeLayout) g1.a_2.a(rootView, id);
+      RelativeLayout expandRootLayout = (RelativeLayout) ViewBindingHelper.findChildViewById(rootView, id);
       if (expandRootLayout == null) {
         break missingId;
       }
 
       id = R.id.fakHeader;
-      TextView fakHeader = (TextView) g1.a_2.a(rootView, id);
+      TextView fakHeader = (TextView) ViewBindingHelper.findChildViewById(rootView, id);
       if (fakHeader == null) {
         break missingId;
       }
 
       id = R.id.fakInfoView;
-      ImageView fakInfoView = (ImageView) g1.a_2.a(rootView, id);
+      ImageView fakInfoView = (ImageView) ViewBindingHelper.findChildViewById(rootView, id);
       if (fakInfoView == null) {
         break missingId;
       }
 
       id = R.id.fakSwitch;
-      SwitchCompat fakSwitch = (SwitchCompat) g1.a_2.a(rootView, id);
+      SwitchCompat fakSwitch = (SwitchCompat) ViewBindingHelper.findChildViewById(rootView, id);
       if (fakSwitch == null) {
         break missingId;
       }
 
       id = R.id.fastAppKillingLayout;
-      RelativeLayout fastAppKillingLayout = (RelativeLayout) g1.a_2.a(rootView, id);
+      RelativeLayout fastAppKillingLayout = (RelativeLayout) ViewBindingHelper.findChildViewById(rootView, id);
       if (fastAppKillingLayout == null) {
         break missingId;
       }
 
       id = R.id.fontSize;
-      AppCompatSeekBar fontSize = (AppCompatSeekBar) g1.a_2.a(rootView, id);
+      AppCompatSeekBar fontSize = (AppCompatSeekBar) ViewBindingHelper.findChildViewById(rootView, id);
       if (fontSize == null) {
         break missingId;
       }
 
       id = R.id.fontSizeHeader;
-      TextView fontSizeHeader = (TextView) g1.a_2.a(rootView, id);
+      TextView fontSizeHeader = (TextView) ViewBindingHelper.findChildViewById(rootView, id);
       if (fontSizeHeader == null) {
         break missingId;
       }
 
       id = R.id.fontSizePreview;
-      TextView fontSizePreview = (TextView) g1.a_2.a(rootView, id);
+      TextView fontSizePreview = (TextView) ViewBindingHelper.findChildViewById(rootView, id);
       if (fontSizePreview == null) {
         break missingId;
       }
 
       id = R.id.fpsHeader;
-      TextView fpsHeader = (TextView) g1.a_2.a(rootView, id);
+      TextView fpsHeader = (TextView) ViewBindingHelper.findChildViewById(rootView, id);
       if (fpsHeader == null) {
         break missingId;
       }
 
       id = R.id.fpsInfoView;
-      ImageView fpsInfoView = (ImageView) g1.a_2.a(rootView, id);
+      ImageView fpsInfoView = (ImageView) ViewBindingHelper.findChildViewById(rootView, id);
       if (fpsInfoView == null) {
         break missingId;
       }
 
       id = R.id.fpsLayout;
-      RelativeLayout fpsLayout = (RelativeLayout) g1.a_2.a(rootView, id);
+      RelativeLayout fpsLayout = (RelativeLayout) ViewBindingHelper.findChildViewById(rootView, id);
       if (fpsLayout == null) {
         break missingId;
       }
 
       id = R.id.fpsMonColor;
-      TextView fpsMonColor = (TextView) g1.a_2.a(rootView, id);
+      TextView fpsMonColor = (TextView) ViewBindingHelper.findChildViewById(rootView, id);
       if (fpsMonColor == null) {
         break missingId;
       }
 
       id = R.id.fpsSwitch;
-      SwitchCompat fpsSwitch = (SwitchCompat) g1.a_2.a(rootView, id);
+      SwitchCompat fpsSwitch = (SwitchCompat) ViewBindingHelper.findChildViewById(rootView, id);
       if (fpsSwitch == null) {
         break missingId;
       }
@@ -509,140 +511,140 @@ public final class FeaturesFragmentBinding {
       // The XML id high_mode maps to the camelCase name highMode. If the id is renamed, both the R
       // reference and this local must change.
       id = R.id.high_mode;
-      Button highMode = (Button) g1.a_2.a(rootView, id);
+      Button highMode = (Button) ViewBindingHelper.findChildViewById(rootView, id);
       if (highMode == null) {
         break missingId;
       }
 
       id = R.id.lineLength;
-      AppCompatSeekBar lineLength = (AppCompatSeekBar) g1.a_2.a(rootView, id);
+      AppCompatSeekBar lineLength = (AppCompatSeekBar) ViewBindingHelper.findChildViewById(rootView, id);
       if (lineLength == null) {
         break missingId;
       }
 
       id = R.id.lineLengthHeader;
-      TextView lineLengthHeader = (TextView) g1.a_2.a(rootView, id);
+      TextView lineLengthHeader = (TextView) ViewBindingHelper.findChildViewById(rootView, id);
       if (lineLengthHeader == null) {
         break missingId;
       }
 
       id = R.id.livelistButton;
-      Button livelistButton = (Button) g1.a_2.a(rootView, id);
+      Button livelistButton = (Button) ViewBindingHelper.findChildViewById(rootView, id);
       if (livelistButton == null) {
         break missingId;
       }
 
       // The XML id no_boost maps to noBoost, following the same naming rule as high_mode.
       id = R.id.no_boost;
-      Button noBoost = (Button) g1.a_2.a(rootView, id);
+      Button noBoost = (Button) ViewBindingHelper.findChildViewById(rootView, id);
       if (noBoost == null) {
         break missingId;
       }
 
       id = R.id.ocInfoView;
-      ImageView ocInfoView = (ImageView) g1.a_2.a(rootView, id);
+      ImageView ocInfoView = (ImageView) ViewBindingHelper.findChildViewById(rootView, id);
       if (ocInfoView == null) {
         break missingId;
       }
 
       id = R.id.openOptimalConnect;
-      Button openOptimalConnect = (Button) g1.a_2.a(rootView, id);
+      Button openOptimalConnect = (Button) ViewBindingHelper.findChildViewById(rootView, id);
       if (openOptimalConnect == null) {
         break missingId;
       }
 
       id = R.id.previewHeader;
-      TextView previewHeader = (TextView) g1.a_2.a(rootView, id);
+      TextView previewHeader = (TextView) ViewBindingHelper.findChildViewById(rootView, id);
       if (previewHeader == null) {
         break missingId;
       }
 
       id = R.id.previewHeaderCrosshair;
-      TextView previewHeaderCrosshair = (TextView) g1.a_2.a(rootView, id);
+      TextView previewHeaderCrosshair = (TextView) ViewBindingHelper.findChildViewById(rootView, id);
       if (previewHeaderCrosshair == null) {
         break missingId;
       }
 
       id = R.id.previewLayout;
-      RelativeLayout previewLayout = (RelativeLayout) g1.a_2.a(rootView, id);
+      RelativeLayout previewLayout = (RelativeLayout) ViewBindingHelper.findChildViewById(rootView, id);
       if (previewLayout == null) {
         break missingId;
       }
 
       id = R.id.radiusHeader;
-      TextView radiusHeader = (TextView) g1.a_2.a(rootView, id);
+      TextView radiusHeader = (TextView) ViewBindingHelper.findChildViewById(rootView, id);
       if (radiusHeader == null) {
         break missingId;
       }
 
       id = R.id.radiusSeekBar;
-      AppCompatSeekBar radiusSeekBar = (AppCompatSeekBar) g1.a_2.a(rootView, id);
+      AppCompatSeekBar radiusSeekBar = (AppCompatSeekBar) ViewBindingHelper.findChildViewById(rootView, id);
       if (radiusSeekBar == null) {
         break missingId;
       }
 
       id = R.id.requiresOptimalConnectText;
-      TextView requiresOptimalConnectText = (TextView) g1.a_2.a(rootView, id);
+      TextView requiresOptimalConnectText = (TextView) ViewBindingHelper.findChildViewById(rootView, id);
       if (requiresOptimalConnectText == null) {
         break missingId;
       }
 
       id = R.id.rootReqTv;
-      TextView rootReqTv = (TextView) g1.a_2.a(rootView, id);
+      TextView rootReqTv = (TextView) ViewBindingHelper.findChildViewById(rootView, id);
       if (rootReqTv == null) {
         break missingId;
       }
 
       id = R.id.rootRequiredLayout;
-      RelativeLayout rootRequiredLayout = (RelativeLayout) g1.a_2.a(rootView, id);
+      RelativeLayout rootRequiredLayout = (RelativeLayout) ViewBindingHelper.findChildViewById(rootView, id);
       if (rootRequiredLayout == null) {
         break missingId;
       }
 
       id = R.id.rootreqview;
-      TextView rootreqview = (TextView) g1.a_2.a(rootView, id);
+      TextView rootreqview = (TextView) ViewBindingHelper.findChildViewById(rootView, id);
       if (rootreqview == null) {
         break missingId;
       }
 
       id = R.id.roundOption;
-      TextView roundOption = (TextView) g1.a_2.a(rootView, id);
+      TextView roundOption = (TextView) ViewBindingHelper.findChildViewById(rootView, id);
       if (roundOption == null) {
         break missingId;
       }
 
       id = R.id.scrollLayout;
-      ScrollView scrollLayout = (ScrollView) g1.a_2.a(rootView, id);
+      ScrollView scrollLayout = (ScrollView) ViewBindingHelper.findChildViewById(rootView, id);
       if (scrollLayout == null) {
         break missingId;
       }
 
       id = R.id.secureProm;
-      RelativeLayout secureProm = (RelativeLayout) g1.a_2.a(rootView, id);
+      RelativeLayout secureProm = (RelativeLayout) ViewBindingHelper.findChildViewById(rootView, id);
       if (secureProm == null) {
         break missingId;
       }
 
       id = R.id.securityHeader;
-      TextView securityHeader = (TextView) g1.a_2.a(rootView, id);
+      TextView securityHeader = (TextView) ViewBindingHelper.findChildViewById(rootView, id);
       if (securityHeader == null) {
         break missingId;
       }
 
       id = R.id.shapeHeader;
-      TextView shapeHeader = (TextView) g1.a_2.a(rootView, id);
+      TextView shapeHeader = (TextView) ViewBindingHelper.findChildViewById(rootView, id);
       if (shapeHeader == null) {
         break missingId;
       }
 
       id = R.id.squareOption;
-      TextView squareOption = (TextView) g1.a_2.a(rootView, id);
+      TextView squareOption = (TextView) ViewBindingHelper.findChildViewById(rootView, id);
       if (squareOption == null) {
         break missingId;
       }
 
       id = R.id.textColor;
-      TextView textColor = (TextView) g1.a_2.a(rootView, id);
+      TextView textColor = (TextView) ViewBindingHelper.findChildViewById(rootView, id);
       if (textColor == null) {
         break missingId;
       }
@@ -650,7 +652,7 @@ public final class FeaturesFragmentBinding {
       // This is the last required lookup. Only when every lookup above returned non-null does
       // control reach the constructor call.
       id = R.id.ultra_game_mode;
-      Button ultraGameMode = (Button) g1.a_2.a(rootView, id);
+      Button ultraGameMode = (Button) ViewBindingHelper.findChildViewById(rootView, id);
       if (ultraGameMode == null) {
         break missingId;
       }

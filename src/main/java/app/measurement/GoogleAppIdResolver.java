@@ -9,8 +9,8 @@ public final class GoogleAppIdResolver {
 	 * beyond the shorter array are ignored. No match gives null.
 	 */
 	public static String findMatchingValue(String key, String[] keys, String[] values) {
-		com.google.android.gms.common.internal.f_2.h(keys);
-		com.google.android.gms.common.internal.f_2.h(values);
+		java.util.Objects.requireNonNull(keys);
+		java.util.Objects.requireNonNull(values);
 		int count = Math.min(keys.length, values.length);
 		for (int i = 0; i < count; i++) {
 			String candidate = keys[i];
@@ -22,7 +22,7 @@ public final class GoogleAppIdResolver {
 	}
 
 	public static String getGoogleAppId(Context context, String appId, String packageNameOverride) {
-		com.google.android.gms.common.internal.f_2.h(context);
+		java.util.Objects.requireNonNull(context);
 		String packageName = packageNameOverride;
 		// A null or empty override falls back to the resource package. The result is null when
 		// "google_app_id" is absent.

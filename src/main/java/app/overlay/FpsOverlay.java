@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.garderex.androbooster.R;
 import com.garderex.androbooster.fps.FpsCalculator;
 
-import monitor.FpsSettings;
+import fpsmeter.FpsSettings;
 
 import java.util.AbstractMap;
 import java.util.List;

@@ -35,15 +35,15 @@ public class AccessibilityFragment extends Fragment {
             return true;
         }
 
-        return Settings.canDrawOverlays(p1());
+        return Settings.canDrawOverlays(requireContext());
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
 
-        // Does nothing unless S() returns true, since binding is used below.
-        if (!S()) {
+        // Does nothing unless isAdded() returns true, since binding is used below.
+        if (!isAdded()) {
             return;
         }
 
@@ -54,7 +54,7 @@ public class AccessibilityFragment extends Fragment {
         }
 
         try {
-            binding.speedAnim.p();
+            binding.speedAnim.playAnimation();
         } catch (Exception e) {
         }
     }
@@ -65,16 +65,16 @@ public class AccessibilityFragment extends Fragment {
 
     public void animateWarnings() {
         // Each view gets its own Animation instance.
-        Animation shakeAnimation = AnimationUtils.loadAnimation(this.p1(), R.anim.shake);
+        Animation shakeAnimation = AnimationUtils.loadAnimation(this.requireContext(), R.anim.shake);
         binding.permissionDescription.startAnimation(shakeAnimation);
-        Animation shakeAnimation2 = AnimationUtils.loadAnimation(this.p1(), R.anim.shake);
+        Animation shakeAnimation2 = AnimationUtils.loadAnimation(this.requireContext(), R.anim.shake);
         binding.enablePermButton.startAnimation(shakeAnimation2);
     }
 
     private void openOverlaySettings() {
         Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
         intent.setData(Uri.parse("package:com.garderex.androbooster"));
-        AccessibilityFragment.this.p1().startActivity(intent);
+        AccessibilityFragment.this.requireContext().startActivity(intent);
     }
 
     private void onOpenSettingsClick(View view) {
@@ -89,11 +89,11 @@ public class AccessibilityFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         AccessibilityFragment fragment = AccessibilityFragment.this;
 
-        binding = WelcomeThreeBinding.inflate(z());
+        binding = WelcomeThreeBinding.inflate(getLayoutInflater());
 
-        InfoDialog dialog = new InfoDialog(fragment.o1());
-        dialog.setTitle(fragment.Q(R.string.whyWeNeedAccessibility));
-        dialog.setExplanation(fragment.Q(R.string.splash3Desc));
+        InfoDialog dialog = new InfoDialog(fragment.requireActivity());
+        dialog.setTitle(fragment.getString(R.string.whyWeNeedAccessibility));
+        dialog.setExplanation(fragment.getString(R.string.splash3Desc));
 
         // Falls back to the system alert icon if the custom drawable fails to load.
         try {
@@ -117,7 +117,7 @@ public class AccessibilityFragment extends Fragment {
             binding.enablePermButton.setOnClickListener((v) -> onOpenSettingsClick(v));
         }
 
-        Typeface typeface = Typeface.createFromAsset(AccessibilityFragment.this.p1().getAssets(), "fonts/GTHM.otf");
+        Typeface typeface = Typeface.createFromAsset(AccessibilityFragment.this.requireContext().getAssets(), "fonts/GTHM.otf");
         binding.exp2.setTypeface(typeface);
         binding.permissionDescription.setTypeface(typeface);
         binding.expHeader.setTypeface(Typeface.create(typeface, Typeface.BOLD));
@@ -126,11 +126,11 @@ public class AccessibilityFragment extends Fragment {
     }
 
     @Override
-    public void H1(boolean visible) {
-        super.H1(visible);
-        // Runs K0() again when the page becomes visible and g0() is true.
-        if (visible && g0()) {
-            K0();
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
+        // Runs onResume() again when the page becomes visible and isResumed() is true.
+        if (visible && isResumed()) {
+            onResume();
         }
     }
 }

@@ -26,7 +26,7 @@ import app.ads.ThemeStore;
 import app.adapters.HwInfoAdapter;
 import app.booster.CpuInfo;
 import app.databinding.DeviceAndPowerBinding;
-import app.model.HwInfo;
+import app.models.HwInfo;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;

@@ -64,7 +64,7 @@ import app.colorpicker.ColorPickerDialog;
 
 import app.databinding.FeaturesFragmentBinding;
 
-import app.root.RootChecker;
+import root.RootChecker;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -100,7 +100,7 @@ public class BoosterFragment extends BoosterBaseFragment{
     private final CompoundButton.OnCheckedChangeListener fpsSwitchListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton checkboxView,boolean isChecked) {
-            if (settingsHelper.isPremium()) {
+            if (settingsHelper.isEnabled()) {
                 // On M and later this is true only when checked and overlay drawing is already
                 // allowed. Below M, canDrawOverlays is never called.
                 boolean effectiveState = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && isChecked && Settings.canDrawOverlays(context);
@@ -141,7 +141,7 @@ public class BoosterFragment extends BoosterBaseFragment{
     private final CompoundButton.OnCheckedChangeListener crosshairSwitchListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            if (settingsHelper.isPremium()) {
+            if (settingsHelper.isEnabled()) {
                 crosshairEnabled = isChecked;
                 boolean effectiveState = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? isChecked && Settings.canDrawOverlays(context) : isChecked;
                 logEvent("crosshair_enabled");
@@ -190,22 +190,22 @@ public class BoosterFragment extends BoosterBaseFragment{
      */
     private void onBoostSwitchChanged(CompoundButton ck, boolean state) {
         if (state) {
-            if (!settingsHelper.isPremium()) {
+            if (!settingsHelper.isEnabled()) {
                 binding.fakSwitch.setChecked(false);
                 openPremiumInfo();
                 return;
             }
             if (!getMainActivity().isAccessibilityGranted()) {
-                settingsHelper.setAutoConnection(false);
+                settingsHelper.setCheckFlag(false);
                 binding.fakSwitch.setChecked(false);
                 showUsageAccessPrompt();
                 return;
             }
-            settingsHelper.setAutoConnection(true);
+            settingsHelper.setCheckFlag(true);
         } else {
-            settingsHelper.setAutoConnection(false);
+            settingsHelper.setCheckFlag(false);
             // With no active boost, the service is stopped rather than toggled.
-            if (!settingsHelper.hasActiveBoost()) {
+            if (!settingsHelper.shouldShowAd()) {
                 context.stopService(serviceIntent);
                 return;
             }
@@ -223,14 +223,14 @@ public class BoosterFragment extends BoosterBaseFragment{
             } else {
                 // Preloads only when the manager asks for it and no ad is held, so the dialog's
                 // reward button has one ready.
-                if (!settingsHelper.isPremium() && rewardAd.shouldPreload() && rewardedAd == null) loadRewardedAd();
-                if (!settingsHelper.isPremium()) {
+                if (!settingsHelper.isEnabled() && rewardAd.shouldPreload() && rewardedAd == null) loadRewardedAd();
+                if (!settingsHelper.isEnabled()) {
                     // Counts 0, 1 and 2 start a boost. From the fourth click on, the premium
                     // dialog appears. The count is raised only after the boost starts.
-                    if (settingsHelper.getBoostCount() < 3) {
+                    if (settingsHelper.getCount() < 3) {
                         startUltraBoost();
                         logEvent("ultra_boost");
-                        settingsHelper.incrementBoostCount();
+                        settingsHelper.incrementCount();
                     } else {
                         dialogBuilder.setTitle(getString(R.string.premiumTitle))
                                 .setMessage(getString(R.string.buy2) + "\n" + getString(R.string.premiumExp))
@@ -438,13 +438,13 @@ public class BoosterFragment extends BoosterBaseFragment{
         rewardAd = new RewardAdManager(context);
         prefs2 = context.getSharedPreferences("options",Context.MODE_PRIVATE);
         // Non-premium users get an ad loaded up front for the reward buttons.
-        if (!settingsHelper.isPremium()) loadRewardedAd();
+        if (!settingsHelper.isEnabled()) loadRewardedAd();
         if (mainFlag) {
             binding.secureProm.setBackground(getResources().getDrawable(R.drawable.main_card_dark));
-            binding.ultraGameModeButton.setBackground(getResources().getDrawable(R.drawable.dark_button));
-            binding.highModeButton.setBackground(getResources().getDrawable(R.drawable.dark_button));
-            binding.noBoostButton.setBackground(getResources().getDrawable(R.drawable.dark_button));
-            binding.askIcon.setBackground(getResources().getDrawable(R.drawable.dark_button));
+            binding.ultraGameMode.setBackground(getResources().getDrawable(R.drawable.dark_button));
+            binding.highMode.setBackground(getResources().getDrawable(R.drawable.dark_button));
+            binding.noBoost.setBackground(getResources().getDrawable(R.drawable.dark_button));
+            binding.ask.setBackground(getResources().getDrawable(R.drawable.dark_button));
             binding.fpsLayout.setBackground(getResources().getDrawable(R.drawable.main_card_dark));
             binding.fastAppKillingLayout.setBackground(getResources().getDrawable(R.drawable.main_card_dark));
             binding.crossHairLayout.setBackground(getResources().getDrawable(R.drawable.main_card_dark));
@@ -454,7 +454,7 @@ public class BoosterFragment extends BoosterBaseFragment{
             binding.fpsSwitch.setTextColor(-572662307);
             binding.fakSwitch.setTextColor(-572662307);
             binding.alphaText.setTextColor(-572662307);
-            binding.crosshairCircleSwitch.setTextColor(-572662307);
+            binding.crosshairCircle.setTextColor(-572662307);
             binding.fpsMonColor.setTextColor(-572662307);
             binding.expandRootLayout.setBackground(getResources().getDrawable(R.drawable.dark_button));
             binding.rootRequiredLayout.setBackgroundColor(Color.BLACK);
@@ -462,33 +462,33 @@ public class BoosterFragment extends BoosterBaseFragment{
             binding.previewHeaderCrosshair.setTextColor(-572662307);
             binding.radiusHeader.setTextColor(-572662307);
             binding.lineLengthHeader.setTextColor(-572662307);
-            binding.openOptimalConnectButton.setTextColor(-572662307);
+            binding.openOptimalConnect.setTextColor(-572662307);
             binding.fontSizePreview.setTextColor(-572662307);
-            binding.chColorText.setTextColor(-572662307);
+            binding.chColorTv.setTextColor(-572662307);
             binding.fontSizeHeader.setTextColor(-572662307);
             binding.shapeHeader.setTextColor(-572662307);
             binding.boostConnectionSwitch.setTextColor(-572662307);
             binding.fontSizeHeader.setTextColor(-572662307);
             binding.textColor.setTextColor(-572662307);
             binding.fakHeader.setTextColor(-572662307);
-            binding.digitalFontSwitch.setTextColor(-572662307);
+            binding.digitalFont.setTextColor(-572662307);
             binding.fpsHeader.setTextColor(-572662307);
             binding.crossHairHeader.setTextColor(-572662307);
         }
         // Shared by all info icons. Each click replaces the title, body and dismiss listener.
         infoDialog = new LottieProgressDialog(context , mainFlag);
         dialogBuilder = new AlertDialog.Builder(context);
-        binding.ocInfoIcon.setOnClickListener(this::onAutoConnectionInfoClicked);
-        binding.askIcon.setOnClickListener(this::onFaqClicked);
-        binding.fpsInfoIcon.setOnClickListener(this::onFpsInfoClicked);
-        binding.crosshairInfoIcon.setOnClickListener(this::onCrosshairInfoClicked);
-        binding.fakInfoIcon.setOnClickListener(this::onFakInfoClicked);
+        binding.ocInfoView.setOnClickListener(this::onAutoConnectionInfoClicked);
+        binding.ask.setOnClickListener(this::onFaqClicked);
+        binding.fpsInfoView.setOnClickListener(this::onFpsInfoClicked);
+        binding.crosshairInfoView.setOnClickListener(this::onCrosshairInfoClicked);
+        binding.fakInfoView.setOnClickListener(this::onFakInfoClicked);
 
-        blockedApps = statsHelper.loadBlockedApps();
-        boolean autoConnect = settingsHelper.isAutoConnection();
+        blockedApps = statsHelper.getLiveAppPackageNames();
+        boolean autoConnect = settingsHelper.isCheckFlagSet();
         // A stored auto-connection setting is dropped when accessibility is not granted.
         if (autoConnect && !getMainActivity().isAccessibilityGranted()) {
-            settingsHelper.setAutoConnection(false);
+            settingsHelper.setCheckFlag(false);
             binding.fakSwitch.setChecked(false);
         }
         binding.fakSwitch.setChecked(autoConnect && getMainActivity().isAccessibilityGranted());
@@ -497,9 +497,9 @@ public class BoosterFragment extends BoosterBaseFragment{
         binding.fakSwitch.setOnCheckedChangeListener(this::onBoostSwitchChanged);
 
         binding.livelistButton.setOnClickListener(this::onAppListClicked);
-        binding.ultraGameModeButton.setOnClickListener(this::onUltraBoostClicked);
-        binding.noBoostButton.setOnClickListener(this::onNoBoostClicked);
-        binding.highModeButton.setOnClickListener(this::onHighBoostClicked);
+        binding.ultraGameMode.setOnClickListener(this::onUltraBoostClicked);
+        binding.noBoost.setOnClickListener(this::onNoBoostClicked);
+        binding.highMode.setOnClickListener(this::onHighBoostClicked);
         binding.expandRootLayout.setOnClickListener(this::onLayoutToggleClicked);
 
         final ColorPickerDialog colorPicker = new ColorPickerDialog(requireContext());
@@ -554,8 +554,8 @@ public class BoosterFragment extends BoosterBaseFragment{
         updateFpsLabelStyle(fpsTextColor);
         updateBackgroundColor(fpsColor);
         // Sizes run from 18 to 26, and progress is size minus 18 (see the setProgress below).
-        binding.fontSizeSeekbar.setMax(8);
-        binding.fontSizeSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        binding.fontSize.setMax(8);
+        binding.fontSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             private int fontSize = 18;
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -573,22 +573,22 @@ public class BoosterFragment extends BoosterBaseFragment{
         });
         // Loaded once from assets and passed into the switch handler.
         Typeface digitalTypeFace = Typeface.createFromAsset(requireContext().getAssets(),"fonts/digital.ttf");
-        binding.digitalFontSwitch.setChecked(digitalFont);
+        binding.digitalFont.setChecked(digitalFont);
         if (digitalFont) binding.fontSizePreview.setTypeface(digitalTypeFace);
         else binding.fontSizePreview.setTypeface(null, Typeface.NORMAL);
-        binding.digitalFontSwitch.setOnCheckedChangeListener((button,isChecked) -> onDigitalLabelChanged(digitalTypeFace,button, isChecked));
-        binding.fontSizeSeekbar.setProgress(fpsLabelSize-18);
+        binding.digitalFont.setOnCheckedChangeListener((button,isChecked) -> onDigitalLabelChanged(digitalTypeFace,button, isChecked));
+        binding.fontSize.setProgress(fpsLabelSize-18);
         binding.squareOption.setTextColor(Color.parseColor(roundShape ? "#808080" : "#448aff"));
         binding.roundOption.setTextColor(Color.parseColor(roundShape ? "#448aff" : "#808080"));
         // Switches show on only with premium or an earned reward. They are set before their
         // listeners are attached, so restoring them starts nothing and shows no dialog.
-        binding.fpsSwitch.setChecked((proRewardGranted || settingsHelper.isPremium()) ? fpsEnabled : false);
-        binding.crosshairSwitch.setChecked((proRewardGranted || settingsHelper.isPremium()) ? crosshairEnabled : false);
+        binding.fpsSwitch.setChecked((proRewardGranted || settingsHelper.isEnabled()) ? fpsEnabled : false);
+        binding.crosshairSwitch.setChecked((proRewardGranted || settingsHelper.isEnabled()) ? crosshairEnabled : false);
         binding.fpsSwitch.setOnCheckedChangeListener(fpsSwitchListener);
         binding.crosshairSwitch.setOnCheckedChangeListener(crosshairSwitchListener);
         /**-------------------------------------------------Seekbar Event for Crosshair--------------------------------------------------*/
-        binding.lineLengthSeekbar.setMax(20);
-        binding.lineLengthSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        binding.lineLength.setMax(20);
+        binding.lineLength.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             private int lineLength = 95;
             @Override public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 lineLength = 95 + progress;
@@ -603,8 +603,8 @@ public class BoosterFragment extends BoosterBaseFragment{
 
         // Radius is 20 plus progress, giving 20 to 40. Releasing saves the value and restarts the
         // crosshair service if its switch is on.
-        binding.radiusSeekbar.setMax(20);
-        binding.radiusSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        binding.radiusSeekBar.setMax(20);
+        binding.radiusSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             private int radius = 20;
             @Override public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 radius = 20 + progress;
@@ -622,19 +622,19 @@ public class BoosterFragment extends BoosterBaseFragment{
         int color = Integer.parseInt("" + getStringPref("crosshair_color", "" + Color.parseColor("#000000")));
         boolean isComplex = getBooleanPref("crosshair_circle", false);
 
-        binding.crosshairCircleSwitch.setChecked(isComplex);
+        binding.crosshairCircle.setChecked(isComplex);
         binding.crosshairPreview.setColor(color);
         binding.crosshairPreview.setRangeCircle(isComplex);
         binding.crosshairPreview.setCircleRadius(radius);
         binding.colorViewCrosshair.setColor(color);
-        binding.radiusSeekbar.setProgress(radius);
-        binding.lineLengthSeekbar.setProgress(crosshairLength);
+        binding.radiusSeekBar.setProgress(radius);
+        binding.lineLength.setProgress(crosshairLength);
         binding.crosshairPreview.setLineLength(crosshairLength);
         // Attached after the restoring setChecked above.
-        binding.crosshairCircleSwitch.setOnCheckedChangeListener((buttonView,isChecked) -> onCrosshairCircleChanged(buttonView, isChecked));
+        binding.crosshairCircle.setOnCheckedChangeListener((buttonView,isChecked) -> onCrosshairCircleChanged(buttonView, isChecked));
        // The switches already have their listeners at this point, so forcing them off runs the
        // unchecked path: the stored service keys become false and both services are stopped.
-       if (settingsHelper.isPremium()) {
+       if (settingsHelper.isEnabled()) {
            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
                binding.crosshairSwitch.setChecked(false);
                binding.fpsSwitch.setChecked(false);
@@ -643,7 +643,7 @@ public class BoosterFragment extends BoosterBaseFragment{
            }
        }
         binding.requiresOptimalConnectText.setOnClickListener(this::onOptimalConnectClicked);
-        binding.openOptimalConnectButton.setOnClickListener(this::onOptimalConnectButtonClicked);
+        binding.openOptimalConnect.setOnClickListener(this::onOptimalConnectButtonClicked);
         // Routed through setAutoBoostChecked so that restoring does not write the preference or
         // show the hint.
         setAutoBoostChecked(prefs2.getBoolean("auto_boost_oc" , false));
@@ -673,10 +673,10 @@ public class BoosterFragment extends BoosterBaseFragment{
      * replaced last.
      */
     private void onAppListSelected(ArrayList list) {
-        statsHelper.saveBlockedApps(list,true);
+        statsHelper.setLiveAppForAll(list,true);
         ArrayList<String> apps = new ArrayList<>();
         for (String app : blockedApps) if (!list.contains(app)) apps.add(app);
-        statsHelper.saveBlockedApps(apps,false);
+        statsHelper.setLiveAppForAll(apps,false);
         toggleService();
         blockedApps = list;
     }
@@ -731,8 +731,8 @@ public class BoosterFragment extends BoosterBaseFragment{
             layoutParams1.setMarginStart((int) dpToPx(2));
             layoutParams1.bottomMargin = (int) dpToPx(-1);
             binding.expandRootLayout.setLayoutParams(layoutParams1);
-            binding.rootReqText.setText(getString(R.string.tapToCollapse));
-            binding.collapseIcon.setImageResource(R.drawable.ic_down_blue);
+            binding.rootReqTv.setText(getString(R.string.tapToCollapse));
+            binding.collapseView.setImageResource(R.drawable.ic_down_blue);
         } else {
             binding.rootRequiredLayout.setVisibility(View.GONE);
             RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,binding.expandRootLayout.getHeight());
@@ -740,8 +740,8 @@ public class BoosterFragment extends BoosterBaseFragment{
             layoutParams1.bottomMargin = (int) dpToPx(10);
             layoutParams1.setMarginEnd((int) dpToPx(35));
             layoutParams1.setMarginStart((int) dpToPx(35));
-            binding.rootReqText.setText(getString(R.string.tapToExpand));
-            binding.collapseIcon.setImageResource(R.drawable.ic_expand_less_up);
+            binding.rootReqTv.setText(getString(R.string.tapToExpand));
+            binding.collapseView.setImageResource(R.drawable.ic_expand_less_up);
             binding.expandRootLayout.setLayoutParams(layoutParams1);
         }
     }
@@ -877,12 +877,12 @@ public class BoosterFragment extends BoosterBaseFragment{
             // 2 is game mode and 1 is high. Any other value shows "-" and hides the stop button.
             if(boostMode.readMode() ==2){
                 binding.currentMode.setText(getString(R.string.currentMode)+" "+getString(R.string.game));
-                binding.noBoostButton.setVisibility(View.VISIBLE);
+                binding.noBoost.setVisibility(View.VISIBLE);
             } else if(boostMode.readMode() ==1){
-                binding.noBoostButton.setVisibility(View.VISIBLE);
+                binding.noBoost.setVisibility(View.VISIBLE);
                 binding.currentMode.setText(getString(R.string.currentMode)+" "+getString(R.string.high));
             } else {
-                binding.noBoostButton.setVisibility(View.GONE);
+                binding.noBoost.setVisibility(View.GONE);
                 binding.currentMode.setText(getString(R.string.currentMode)+" -");
             }
         } catch (Exception e){
@@ -1074,13 +1074,13 @@ public class BoosterFragment extends BoosterBaseFragment{
     }
 
     /**
-     * 1 sets the usage state to 3. 2 and 3 store the service key and the reward flag, then start
+     * 1 gives three ultra boosts back. 2 and 3 store the service key and the reward flag, then start
      * the matching service. A new ad is requested after every reward.
      */
     private void onRewardEarned(RewardItem reward) {
         switch (rewardMode) {
             case 1:
-                settingsHelper.setUsageState(3);
+                settingsHelper.decreaseCount(3);
                 showStyledToast(getString(R.string.usageRight));
                 break;
             case 2:
@@ -1105,7 +1105,7 @@ public class BoosterFragment extends BoosterBaseFragment{
     public void updateServiceStates(boolean isActive, boolean isFps) {
         fpsEnabled = isFps && isActive;
         crosshairEnabled = !isFps && isActive;
-        if (settingsHelper.isPremium()) {
+        if (settingsHelper.isEnabled()) {
             requireActivity().runOnUiThread(this::syncToggleStates);
             resumeOverlayServices(isActive);
         } else if (isActive) requireActivity().runOnUiThread(() -> showRewardDialog(isFps));
@@ -1232,7 +1232,7 @@ public class BoosterFragment extends BoosterBaseFragment{
         private void enableAllCores() {
             CoreCounter counter = new CoreCounter();
             // count() is evaluated on every iteration.
-            for (int i = 0; i < counter.count(); i++) {
+            for (int i = 0; i < counter.countCores(); i++) {
                 RootShell.runCommand("echo 1 > /sys/devices/system/cpu/cpu" + String.valueOf(i) + "/online");
             }
         }
@@ -1279,7 +1279,7 @@ public class BoosterFragment extends BoosterBaseFragment{
     public void onPause() {
         // For non-premium users, running overlay services are stored as off. The switches then
         // load as off next time, even though the services keep running.
-        if (!settingsHelper.isPremium()) {
+        if (!settingsHelper.isEnabled()) {
             if (isServiceRunning(FPSMonitorService.class)) updateToggle("fps_mon_service",false,false,true);
             if (isServiceRunning(CrosshairMonitorService.class)) updateToggle("crosshair_service",false,false,true);
         }

@@ -29,6 +29,7 @@ import app.databinding.FirstScreenBinding;
 import app.models.AppInfo;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Main screen. It shows the RAM usage, a switch for the booster service, an app list card and a
@@ -71,10 +72,10 @@ public class MainFragment extends BoosterBaseFragment {
      */
     private void onAppsSelected(ArrayList<String> selectedApps) {
         for (String pkg : selectedApps) {
-            statsHelper.setBoostEnabled(pkg, true);
+            statsHelper.setGame(pkg, true);
             if (autoBoostGames) {
-                statsHelper.setGameBoostEnabled(pkg, true);
-                statsHelper.addGameToList(pkg);
+                statsHelper.setAutoBoost(pkg, true);
+                statsHelper.addReverse(pkg);
             }
         }
 
@@ -92,11 +93,11 @@ public class MainFragment extends BoosterBaseFragment {
      */
     private void onAppRemoved(String packageName, boolean isGame) {
         if (isGame) {
-            MainFragment.this.statsHelper.setBoostEnabled(packageName, false);
+            MainFragment.this.statsHelper.setGame(packageName, false);
             // The game-boost flag is cleared only for packages still in the boosted set.
-            if (MainFragment.this.statsHelper.isBoosted(packageName)) {
-                MainFragment.this.statsHelper.removeBoosted(packageName);
-                MainFragment.this.statsHelper.setGameBoostEnabled(packageName, false);
+            if (MainFragment.this.statsHelper.containsReverse(packageName)) {
+                MainFragment.this.statsHelper.removeReverse(packageName);
+                MainFragment.this.statsHelper.setAutoBoost(packageName, false);
             }
 
             // Rebuilt from stored state rather than by dropping one row, so the list reflects the
@@ -169,7 +170,7 @@ public class MainFragment extends BoosterBaseFragment {
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = FirstScreenBinding.inflate(z());
+        binding = FirstScreenBinding.inflate(getLayoutInflater());
 
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/GTHM.otf");
         // The pref is true only on the first run, so markFirstLaunch runs once and later starts
@@ -177,9 +178,9 @@ public class MainFragment extends BoosterBaseFragment {
         boolean firstLoad = getBooleanPref("first_loading", true);
         if (firstLoad) {
             putPref("first_loading", false);
-            getPowerInfo().markFirstLaunch();
+            getPowerInfo().prepare();
         } else {
-            getPowerInfo().refresh();
+            getPowerInfo().startSync();
         }
 
         binding.showAllApps.setOnCheckedChangeListener((buttonView, isChecked) -> onAllAppsToggled(buttonView, isChecked));
@@ -198,9 +199,9 @@ public class MainFragment extends BoosterBaseFragment {
 
         String theme;
         if (mainFlag) {
-            binding.boostNow.setBackground(K().getDrawable(R.drawable.dark_button));
-            binding.card.setBackground(K().getDrawable(R.drawable.main_card_dark));
-            binding.gamesCard.setBackground(K().getDrawable(R.drawable.main_card_dark));
+            binding.boostNow.setBackground(getResources().getDrawable(R.drawable.dark_button));
+            binding.card.setBackground(getResources().getDrawable(R.drawable.main_card_dark));
+            binding.gamesCard.setBackground(getResources().getDrawable(R.drawable.main_card_dark));
             binding.topBar.setBackgroundColor(Color.BLACK);
             theme = "dark_theme";
         } else {
@@ -212,7 +213,7 @@ public class MainFragment extends BoosterBaseFragment {
         // Checked before the listener is attached, so restoring the stored state doesn't fire
         // onBoostSwitchChanged. The setChecked(true) calls further down do fire it and run its
         // permission checks.
-        binding.autoBoostSwitch.setChecked(settingsHelper.isBoosterEnabled());
+        binding.autoBoostSwitch.setChecked(settingsHelper.isStateFlagSet());
         binding.autoBoostSwitch.setOnCheckedChangeListener((btnView, isChecked) -> onBoostSwitchChanged(btnView, isChecked));
 
         if (initiallyChecked) {
@@ -247,7 +248,7 @@ public class MainFragment extends BoosterBaseFragment {
 
     private void onAllAppsToggled(CompoundButton buttonView, boolean isChecked) {
         showAllApps = isChecked;
-        binding.appsListTitle.setText(Q(isChecked ? R.string.allApps : R.string.mostUsedApps));
+        binding.appsHeader.setText(getString(isChecked ? R.string.allApps : R.string.mostUsedApps));
         // The list is rebuilt through the handler with the new showAllApps value.
         scheduleLoadApps();
     }
@@ -270,21 +271,21 @@ public class MainFragment extends BoosterBaseFragment {
             if (canDrawOverlays() || Build.VERSION.SDK_INT < 29) {
                 if (getMainActivity().isAccessibilityGranted()) {
                     shouldToggleService = true;
-                    settingsHelper.setBoosterEnabled(true);
+                    settingsHelper.setStateFlag(true);
                 } else {
-                    settingsHelper.setBoosterEnabled(false);
+                    settingsHelper.setStateFlag(false);
                     binding.autoBoostSwitch.setChecked(false);
                     showUsageAccessPrompt();
                 }
             } else {
                 // The manager and dialog are created once. The op watcher is registered together
-                // with the first dialog, so at most once, and it is removed in u0().
+                // with the first dialog, so at most once, and it is removed in onDestroy().
                 if (appOpsManager == null) {
-                    appOpsManager = (AppOpsManager) MainFragment.this.p1().getSystemService("appops");
+                    appOpsManager = (AppOpsManager) MainFragment.this.requireContext().getSystemService("appops");
                 }
 
                 if (permissionDialog == null) {
-                    permissionDialog = new LottieProgressDialog(MainFragment.this.p1(), mainFlag);
+                    permissionDialog = new LottieProgressDialog(MainFragment.this.requireContext(), mainFlag);
                     // Relaunch the main screen once the permission has been granted
                     opChangedListener = (opStr, pkg) -> MainFragment.this.restartWithDrawPermission(opStr, pkg);
                     // The callback checks the overlay permission again and does nothing while it
@@ -295,7 +296,7 @@ public class MainFragment extends BoosterBaseFragment {
 
                 binding.autoBoostSwitch.setChecked(false);
                 permissionDialog.setListener(() -> MainFragment.this.openOverlaySettings());
-                permissionDialog.setDarkTheme(-60.0f);
+                permissionDialog.setProgressSize(-60.0f);
                 permissionDialog.setTitleText("Permission Issue");
                 permissionDialog.setBodyText("We need 'Draw other apps' permission for this " +
                         "feature.\n\nPlease enable it");
@@ -306,10 +307,10 @@ public class MainFragment extends BoosterBaseFragment {
                 return;
             }
         } else {
-            settingsHelper.setBoosterEnabled(false);
+            settingsHelper.setStateFlag(false);
             // If the booster isn't running, the service is stopped directly; otherwise
             // toggleService handles it.
-            if (!settingsHelper.isBoosterRunning()) {
+            if (!settingsHelper.shouldShowAd()) {
                 context.stopService(serviceIntent);
             } else {
                 shouldToggleService = true;
@@ -369,21 +370,21 @@ public class MainFragment extends BoosterBaseFragment {
     private void onAddAppClick(View v) {
         // The picker is built once. Its items and listener are reset on every open, so the list
         // reflects current installs.
-        if (appPicker == null) {
-            appPicker = new AppPickerDialog(getMainActivity());
-            appPicker.setDarkTheme(mainFlag);
+        if (dataStore == null) {
+            dataStore = new AppPickerDialog(getMainActivity());
+            dataStore.setDarkTheme(mainFlag);
         }
 
-        ArrayList<AppInfo> apps = getPowerInfo().listApps(true);
-        appPicker.setItems(apps);
-        appPicker.setListener(selectedApps -> MainFragment.this.onAppsSelected(selectedApps));
-        appPicker.show();
+        List<AppInfo> apps = getPowerInfo().getUnsavedApps(true);
+        dataStore.setItems(apps);
+        dataStore.setListener(selectedApps -> MainFragment.this.onAppsSelected(selectedApps));
+        dataStore.show();
     }
 
     private void onAutoBoostGamesChanged(CompoundButton buttonView, boolean isChecked) {
         autoBoostGames = isChecked;
         putPref("auto_boost_games", isChecked);
-        getPowerInfo().setAutoBoostGames(isChecked);
+        getPowerInfo().setAllEnabled(isChecked);
     }
 
     private void updateEmptyState() {
@@ -402,8 +403,8 @@ public class MainFragment extends BoosterBaseFragment {
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
         updateMemoryStatus();
     }
 
@@ -432,16 +433,16 @@ public class MainFragment extends BoosterBaseFragment {
         }
 
         // Html.fromHtml renders the state string in the chosen font colour.
-        color += Q(stateRes) + "</font>";
-        String stateText = Q(R.string.ram_state) + color;
+        color += getString(stateRes) + "</font>";
+        String stateText = getString(R.string.ram_state) + color;
 
-        binding.ramState.setText(usedSize + " MB / " + totalSize + " MB\n" + Q(R.string.used));
+        binding.ramState.setText(usedSize + " MB / " + totalSize + " MB\n" + getString(R.string.used));
         binding.tvRam.setText(Html.fromHtml(stateText));
     }
 
     private void onAppsLoaded(Context context) {
-        allAppsAdapter = new AppListAdapter(getPowerInfo().listApps(showAllApps), context, mainFlag);
-        allAppsAdapter.setByUsage(getPowerInfo().isAutoBoostGames());
+        allAppsAdapter = new AppListAdapter(getPowerInfo().getUnsavedApps(showAllApps), context, mainFlag);
+        allAppsAdapter.setByUsage(getPowerInfo().hasUsageStats());
 
         // With 0 or 1 apps the recycler view keeps whatever adapter it had.
         if (allAppsAdapter.getItemCount() > 1) {
@@ -465,11 +466,11 @@ public class MainFragment extends BoosterBaseFragment {
             binding.addGameFab.setVisibility(View.VISIBLE);
         }
 
-        boostedAppsAdapter.setOnRemoveListener((packageName, isGame) -> MainFragment.this.onAppRemoved(packageName, isGame));
+        boostedAppsAdapter.setListener((packageName, isGame) -> MainFragment.this.onAppRemoved(packageName, isGame));
     }
 
     private ArrayList<AppInfo> getBoostedApps() {
-        return getPowerInfo().getBoostedApps();
+        return getPowerInfo().refreshStoredApps();
     }
 
     @Override
@@ -483,8 +484,8 @@ public class MainFragment extends BoosterBaseFragment {
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onDestroy() {
+        super.onDestroy();
         // Only unregisters if the watcher was registered in onBoostSwitchChanged.
         if (appOpsManager != null && opChangedListener != null) {
             appOpsManager.stopWatchingMode(opChangedListener);
@@ -495,7 +496,7 @@ public class MainFragment extends BoosterBaseFragment {
      * True below API 23; otherwise follows Settings.canDrawOverlays.
      */
     public boolean canDrawOverlays() {
-        return Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(MainFragment.this.p1()) ? false : true;
+        return Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(MainFragment.this.requireContext()) ? false : true;
     }
 
     private void restartWithDrawPermission(String opStr, String pkg) {
@@ -505,7 +506,7 @@ public class MainFragment extends BoosterBaseFragment {
 
         // Finishes the current activity and starts MainActivity with draw_perm set.
         MainFragment.this.getMainActivity().finish();
-        Intent intent = new Intent(MainFragment.this.p1(), MainActivity.class);
+        Intent intent = new Intent(MainFragment.this.requireContext(), MainActivity.class);
         intent.putExtra("draw_perm", true);
         MainFragment.this.startActivity(intent);
     }
@@ -513,7 +514,7 @@ public class MainFragment extends BoosterBaseFragment {
     private void openOverlaySettings() {
         Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
         intent.setData(Uri.parse("package:com.garderex.androbooster"));
-        MainFragment.this.p1().startActivity(intent);
+        MainFragment.this.requireContext().startActivity(intent);
     }
 
     private AppOpsManager.OnOpChangedListener opChangedListener;
@@ -524,7 +525,7 @@ public class MainFragment extends BoosterBaseFragment {
     private final Handler delayedHandler = new Handler();
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDetach() {
+        super.onDetach();
     }
 }

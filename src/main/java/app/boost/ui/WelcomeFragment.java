@@ -29,7 +29,7 @@ public class WelcomeFragment extends Fragment {
         TextView appTitle = (CoreTextView) view.findViewById(R.id.titleApp);
         TextView sloganText = view.findViewById(R.id.sloganTextView);
 
-        Typeface typeface = Typeface.createFromAsset(welcomeFragment.p1().getAssets(), "fonts/GTHM.otf");
+        Typeface typeface = Typeface.createFromAsset(welcomeFragment.requireContext().getAssets(), "fonts/GTHM.otf");
         sloganText.setTypeface(typeface);
 
         // The atom image and title move 100 dp and the slogan 20 dp. Every animation lasts 2000
@@ -62,7 +62,7 @@ public class WelcomeFragment extends Fragment {
      * becomes 200 px.
      */
     private int dpToPx(int dp) {
-        float density = K().getDisplayMetrics().xdpi / 160.0f;
+        float density = getResources().getDisplayMetrics().xdpi / 160.0f;
         return Math.round(dp * density);
     }
 }

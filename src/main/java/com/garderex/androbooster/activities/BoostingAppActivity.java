@@ -26,8 +26,8 @@ import com.garderex.androbooster.appfocuser.BoosterService;
 import com.garderex.androbooster.appfocuser.ManuelBoostingService;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import tools.RootCommands;
-import tools.ShellRunner;
+import app.ads.RootCommands;
+import app.ads.RootShell;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -64,7 +64,7 @@ public class BoostingAppActivity extends Activity {
      * exclude packages named exactly that.
      */
     private final String[] excludedPackages = {
-            "com.example.androbooster",
+            "com.garderex.androbooster",
             "com.lineware.opticonnect",
             "system",
             "cyanogenmod",
@@ -197,10 +197,10 @@ public class BoostingAppActivity extends Activity {
         } catch (Exception ignore) {
         }
         try {
-            ShellRunner.runAsRoot(RootCommands.SYSTEM_TUNING);
+            RootShell.runAsRoot(RootCommands.SYSTEM_TUNING);
             // Applies ONDEMAND_TUNING only when the whole governor readback equals "ondemand".
             if (readCpuGovernor().equals("ondemand")) {
-                ShellRunner.runAsRoot(RootCommands.ONDEMAND_TUNING);
+                RootShell.runAsRoot(RootCommands.ONDEMAND_TUNING);
             }
         } catch (Exception ignore) {
         }
@@ -342,7 +342,7 @@ public class BoostingAppActivity extends Activity {
 
         // Without an "app" extra the target is the fixed name also listed in excludedPackages. A
         // present but null extra yields null, hence the check below.
-        targetPackage = getIntent().hasExtra("app") ? getIntent().getExtras().getString("app") : "com.example.androbooster";
+        targetPackage = getIntent().hasExtra("app") ? getIntent().getExtras().getString("app") : "com.garderex.androbooster";
         TextView tvBoostingAppName = (TextView) findViewById(R.id.boostingAppNameTV);
         AppCompatImageView boostingAppImageView = (AppCompatImageView) findViewById(R.id.boostingAppIconImageView);
         if (targetPackage != null) {
@@ -421,7 +421,7 @@ public class BoostingAppActivity extends Activity {
                         if (isBoosterServiceRunning()) {
                             Intent manualBoost = new Intent(BoostingAppActivity.this, BoosterService.ManualBoostReceiver.class);
                             manualBoost.putExtra("timeStart", System.currentTimeMillis());
-                            manualBoost.setAction("com.example.androbooster.MANUAL_BOOST");
+                            manualBoost.setAction("com.garderex.androbooster.MANUAL_BOOST");
                             manualBoost.putExtra("packageName", targetPackage);
                             manualBoost.putExtra("manualBoost", true);
                             sendBroadcast(manualBoost);

@@ -33,7 +33,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import app.ads.AdController;
-import app.ads.BoostTask;
+import app.ads.BoostResetTask;
 import app.ads.ThemeStore;
 
 import java.lang.reflect.Method;
@@ -149,7 +149,7 @@ public class BoostingStopperActivity extends Activity {
     }
 
     private void launchAsyncTask() {
-        new BoostTask(getApplicationContext()).execute();
+        new BoostResetTask(getApplicationContext()).execute();
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)

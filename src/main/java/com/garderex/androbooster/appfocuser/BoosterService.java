@@ -218,25 +218,25 @@ public class BoosterService extends Service {
     private void startForegroundNotification() {
         Intent notificationIntent = new Intent(this, BoostingAppActivity.class)
                 .putExtra("launcher", true)
-                .putExtra("app", "com.example.androbooster")
+                .putExtra("app", "com.garderex.androbooster")
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         // FLAG_IMMUTABLE exists only from API 23; API 31+ requires a mutability flag.
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "CoreService")
-                .q(R.drawable.ic_atom)
-                .k(getString(R.string.app_name))
-                .j(getString(R.string.serviceHeader))
-                .p(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Notification.PRIORITY_LOW : Notification.PRIORITY_MIN)
-                .h(true)
-                .i(contentIntent)
+                .setSmallIcon(R.drawable.ic_atom)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(getString(R.string.serviceHeader))
+                .setPriority(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Notification.PRIORITY_LOW : Notification.PRIORITY_MIN)
+                .setOngoing(true)
+                .setContentIntent(contentIntent)
                 .addAction(R.drawable.ic_atom, getString(R.string.speedUp), contentIntent);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            builder.g(getColor(R.color.colorPrimary));
+            builder.setColor(getColor(R.color.colorPrimary));
         } else {
-            builder.g(getResources().getColor(R.color.colorPrimary));
+            builder.setColor(getResources().getColor(R.color.colorPrimary));
         }
-        Notification notification = builder.b();
+        Notification notification = builder.build();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Channels exist only from API 26, where the channel must be created before the
             // notification posts. Re-creating an existing channel only updates its texts.
@@ -257,7 +257,7 @@ public class BoosterService extends Service {
                 // A tick counts only while another app is in front in portrait. Otherwise the
                 // runnable ends without rescheduling, and countdownTicks keeps its value until
                 // cancelBoosting resets it.
-                if (!currentPackage.equals(focusedApp) && !currentPackage.equals("com.lineware.opticonnect") && !currentPackage.equals("com.example.androbooster")
+                if (!currentPackage.equals(focusedApp) && !currentPackage.equals("com.lineware.opticonnect") && !currentPackage.equals("com.garderex.androbooster")
                         && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     try {
                         countdownTicks += 1;
@@ -300,7 +300,7 @@ public class BoosterService extends Service {
                 startBoosting(currentPackage);
                 cancelBoosting();
             }
-        } else if (!currentPackage.equals(focusedApp) && !focusedApp.isEmpty() && !currentPackage.equals("com.lineware.opticonnect") && !currentPackage.equals("com.example.androbooster")
+        } else if (!currentPackage.equals(focusedApp) && !focusedApp.isEmpty() && !currentPackage.equals("com.lineware.opticonnect") && !currentPackage.equals("com.garderex.androbooster")
                 && !currentPackage.equals("com.google.android.play.games") && !currentPackage.equals("com.android.systemui") && !currentPackage.equals("com.android.dialer")
                 && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (countdownTicks == 0) {
@@ -404,7 +404,7 @@ public class BoosterService extends Service {
      * none is running and an app is focused.
      */
     private void handleManualStop(String packageName) {
-        if (packageName.equals(focusedApp) || packageName.equals("com.lineware.opticonnect") || packageName.equals("com.example.androbooster")
+        if (packageName.equals(focusedApp) || packageName.equals("com.lineware.opticonnect") || packageName.equals("com.garderex.androbooster")
                 || packageName.equals("com.google.android.play.games") || packageName.equals("com.android.systemui") || packageName.equals("com.android.dialer")) {
             cancelBoosting();
         } else if (countdownTicks == 0) {
@@ -420,7 +420,7 @@ public class BoosterService extends Service {
      * False for the focused app and for a fixed set of packages.
      */
     private boolean isBoostable(String packageName) {
-        return !packageName.equals("com.lineware.opticonnect") && !packageName.equals("com.example.androbooster") && !packageName.equals(focusedApp)
+        return !packageName.equals("com.lineware.opticonnect") && !packageName.equals("com.garderex.androbooster") && !packageName.equals(focusedApp)
                 && !packageName.equals("com.google.android.play.games") && !packageName.equals("com.android.dialer") && !packageName.equals("com.google.process.gapps")
                 && !packageName.equals("com.google.android.gms");
     }

@@ -32,7 +32,7 @@ import com.garderex.androbooster.activities.BoostingStopperActivity
 
 import kotlin.math.sqrt
 
-import v0.b_2
+import androidx.palette.graphics.Palette
 
 /**
  * Foreground service that polls the foreground app. After five one-second ticks away from the
@@ -68,7 +68,7 @@ class ManuelBoostingService : Service() {
 
     private val opticonnectPackage = "com.lineware.opticonnect"
     private val playGamesPackage = "com.google.android.play.games"
-    private val ownPackage = "com.example.androbooster"
+    private val ownPackage = "com.garderex.androbooster"
     private val gappsPackage = "com.google.process.gapps"
     private val systemUiPackage = "com.android.systemui"
     private val gmsPackage = "com.google.android.gms"
@@ -201,12 +201,12 @@ class ManuelBoostingService : Service() {
 
     private fun getDominantColor(bitmap: Bitmap): Int {
 
-        val palette = b_2.b(bitmap)
+        val palette = Palette.from(bitmap)
 
         val defaultReturnColor =
             -0xcab7b0
-        val dominantColor = palette.a()
-        return dominantColor.f(defaultReturnColor)
+        val dominantColor = palette.generate()
+        return dominantColor.getDominantColor(defaultReturnColor)
     }
 
     private fun drawableToBitmap(drawable: Drawable): Bitmap {

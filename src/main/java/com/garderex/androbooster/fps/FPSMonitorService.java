@@ -31,18 +31,18 @@ public class FPSMonitorService extends Service {
         dismissIntent.setAction("100");
         PendingIntent contentIntent = PendingIntent.getBroadcast(this, 10, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "FPS")
-                .q(R.drawable.ic_stat_fps)
-                .k(getString(R.string.fpsMonActive))
-                .p(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Notification.PRIORITY_LOW : Notification.PRIORITY_MIN)
-                .h(true)
-                .i(contentIntent)
+                .setSmallIcon(R.drawable.ic_stat_fps)
+                .setContentTitle(getString(R.string.fpsMonActive))
+                .setPriority(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Notification.PRIORITY_LOW : Notification.PRIORITY_MIN)
+                .setOngoing(true)
+                .setContentIntent(contentIntent)
                 .addAction(R.drawable.ic_action_cancel, getString(R.string.closeFpsMon), contentIntent);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            builder.g(getColor(R.color.colorPrimary));
+            builder.setColor(getColor(R.color.colorPrimary));
         } else {
-            builder.g(getResources().getColor(R.color.colorPrimary));
+            builder.setColor(getResources().getColor(R.color.colorPrimary));
         }
-        Notification notification = builder.b();
+        Notification notification = builder.build();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("FPS", getString(R.string.fpsMon), NotificationManager.IMPORTANCE_DEFAULT);
             channel.setDescription(getString(R.string.fpsMon));

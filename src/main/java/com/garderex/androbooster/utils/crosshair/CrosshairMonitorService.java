@@ -72,20 +72,20 @@ public class CrosshairMonitorService extends Service {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 5, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "Crosshair")
-                .q(R.drawable.ic_stat_cross)
-                .k("Crosshair")
-                .p(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? NotificationCompat.PRIORITY_LOW : NotificationCompat.PRIORITY_MIN)
-                .h(true)
-                .i(pendingIntent)
+                .setSmallIcon(R.drawable.ic_stat_cross)
+                .setContentTitle("Crosshair")
+                .setPriority(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? NotificationCompat.PRIORITY_LOW : NotificationCompat.PRIORITY_MIN)
+                .setOngoing(true)
+                .setContentIntent(pendingIntent)
                 .addAction(R.drawable.ic_action_cancel, getString(R.string.turnOffCrosshair), pendingIntent);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            notificationBuilder.g(getColor(R.color.colorPrimary));
+            notificationBuilder.setColor(getColor(R.color.colorPrimary));
         } else {
-            notificationBuilder.g(getResources().getColor(R.color.colorPrimary));
+            notificationBuilder.setColor(getResources().getColor(R.color.colorPrimary));
         }
 
-        Notification notification = notificationBuilder.b();
+        Notification notification = notificationBuilder.build();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_DEFAULT;

@@ -11,7 +11,7 @@ import app.booster.IoTuner;
  * Runs the boost steps on the AsyncTask background thread. The root command batch runs on a
  * separate thread that is started but not awaited.
  */
-public class BoostTask extends AsyncTask<Void, Void, Void> {
+public class BoostResetTask extends AsyncTask<Void, Void, Void> {
     private final CpuCoreController systemTweaker;
     private final ModeStore modeStore;
     private final IoTuner memoryTweaker;
@@ -19,7 +19,7 @@ public class BoostTask extends AsyncTask<Void, Void, Void> {
     private Thread worker;
 
     // boost task as a background process (uses root access)
-    public BoostTask(Context context) {
+    public BoostResetTask(Context context) {
         this.systemTweaker = new CpuCoreController(context);
         this.modeStore = new ModeStore(context);
         this.memoryTweaker = new IoTuner(context);
@@ -44,7 +44,7 @@ public class BoostTask extends AsyncTask<Void, Void, Void> {
         memoryTweaker.applyIoSpeed();
         modeStore.writeMode(0);
         try {
-            worker = new Thread(BoostTask::runRootCommand);
+            worker = new Thread(BoostResetTask::runRootCommand);
             worker.start();
         } catch (Exception e) {
             e.printStackTrace();

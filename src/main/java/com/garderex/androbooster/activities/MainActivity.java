@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
@@ -108,7 +107,7 @@ public class MainActivity extends AppCompatActivity {
 
     public boolean isAccessibilityGranted() {
         AppOpsManager appOps = (AppOpsManager) getSystemService(APP_OPS_SERVICE);
-        return appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), getPackageName())
+        return appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, getApplicationInfo().uid, getPackageName())
                 == AppOpsManager.MODE_ALLOWED;
     }
 

@@ -444,6 +444,7 @@ public class BoostingAppActivity extends Activity {
 
                         }
                     } else {
+                        startActivity(startTargetApp);
                         finish();
                     }
                     handler.removeCallbacks(this);

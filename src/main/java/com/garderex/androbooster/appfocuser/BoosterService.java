@@ -356,8 +356,9 @@ public class BoosterService extends Service {
             Log.d("oldPack", "name:" + lastPackage);
             Log.d("focusedApp", focusedApp);
             if (!lastPackage.equals(currentPackage)) {
-                // Packages rejected by isBoostable, including the focused app, skip boost handling
-                // and background kills. lastPackage is still updated below.
+                // Packages rejected by isBoostable skip boost handling and background kills.
+                // lastPackage is still updated below. The focused app is let through, so that
+                // coming back to it cancels the countdown.
                 if (isBoostable(currentPackage)) {
                     if (autoBoostEnabled) {
                         if (!manualBoosting) {
@@ -417,10 +418,10 @@ public class BoosterService extends Service {
     }
 
     /**
-     * False for the focused app and for a fixed set of packages.
+     * False for a fixed set of packages.
      */
     private boolean isBoostable(String packageName) {
-        return !packageName.equals("com.lineware.opticonnect") && !packageName.equals("com.garderex.androbooster") && !packageName.equals(focusedApp)
+        return !packageName.equals("com.lineware.opticonnect") && !packageName.equals("com.garderex.androbooster")
                 && !packageName.equals("com.google.android.play.games") && !packageName.equals("com.android.dialer") && !packageName.equals("com.google.process.gapps")
                 && !packageName.equals("com.google.android.gms");
     }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import com.garderex.androbooster.R;
 import com.google.android.gms.ads.AdRequest;
@@ -231,9 +232,9 @@ public class BoostingStopperActivity extends Activity {
             AdRequest adRequest = new AdRequest.Builder().build();
             MobileAds.initialize(this);
             try {
-                // The interstitial is loaded only when showAd resumes with true, and always on the
-                // UI thread.
-                adController.showAd(new Continuation<Boolean>() {
+                // The interstitial is loaded only when showAd decides true, and always on the UI
+                // thread. showAd may also return its answer at once instead of resuming.
+                Continuation<Boolean> onDecided = new Continuation<Boolean>() {
 
                     private void loadInterstitial(AdRequest adRequest) {
                         InterstitialAd.load(BoostingStopperActivity.this,
@@ -263,7 +264,9 @@ public class BoostingStopperActivity extends Activity {
                     public CoroutineContext getContext() {
                         return EmptyCoroutineContext.INSTANCE;
                     }
-                });
+                };
+                Object decided = adController.showAd(onDecided);
+                if (decided != IntrinsicsKt.getCOROUTINE_SUSPENDED()) onDecided.resumeWith(decided);
             } catch (Exception e) {
                 e.printStackTrace();
             }

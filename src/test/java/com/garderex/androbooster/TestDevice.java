@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.AppOpsManager;
+import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +12,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 
 import com.google.android.gms.ads.MobileAds;
@@ -20,6 +24,11 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import billing.PlayBilling;
@@ -46,6 +55,11 @@ public final class TestDevice {
         RootChecker.setRooted(false);
         MobileAds.setTestFill(false);
         PlayBilling.setPaidForTest(false);
+        try {
+            Files.deleteIfExists(Paths.get(System.getenv("SU_LOG")));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void setUsageAccess(boolean granted) {
@@ -77,6 +91,9 @@ public final class TestDevice {
         launcher.activityInfo.packageName = packageName;
         launcher.activityInfo.name = packageName + ".Main";
         launcher.activityInfo.applicationInfo = info;
+        Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        icon.eraseColor(Color.rgb(200, 30, 30));
+        packageManager.setApplicationIcon(packageName, new BitmapDrawable(app().getResources(), icon));
         packageManager.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName), launcher);
     }
 
@@ -89,10 +106,40 @@ public final class TestDevice {
                 .setTotalTimeInForeground(foregroundMs).build());
     }
 
+    private static long lastEvent;
+
+    /**
+     * The user brings an app to the front. The apps read the last few seconds of events by the
+     * wall clock, which the looper does not move: each event is stamped a little in the past and
+     * after the one before.
+     */
+    public static void foreground(String packageName) {
+        lastEvent = Math.max(System.currentTimeMillis() - 2000, lastEvent + 10);
+        UsageStatsManager usage = (UsageStatsManager) app().getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usage).addEvent(packageName, lastEvent, UsageEvents.Event.ACTIVITY_RESUMED);
+    }
+
     /** Waits (up to 5 s) for work an app thread does. */
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) Thread.sleep(50);
         if (!done.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    /** The commands the su stand-in was given since the last reset(). */
+    public static List<String> suCommands() throws Exception {
+        Path log = Paths.get(System.getenv("SU_LOG"));
+        return Files.exists(log) ? Files.readAllLines(log) : new ArrayList<>();
+    }
+
+    /** Waits for the su stand-in to have been given the command. */
+    public static void awaitSu(String command) throws Exception {
+        await(() -> {
+            try {
+                return suCommands().contains(command);
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 
     public static void idle() {

@@ -225,9 +225,10 @@ public class BoosterFragment extends BoosterBaseFragment{
                 // reward button has one ready.
                 if (!settingsHelper.isEnabled() && rewardAd.shouldPreload() && rewardedAd == null) loadRewardedAd();
                 if (!settingsHelper.isEnabled()) {
-                    // Counts 0, 1 and 2 start a boost. From the fourth click on, the premium
-                    // dialog appears. The count is raised only after the boost starts.
-                    if (settingsHelper.getCount() < 3) {
+                    // A new count starts at 1, so counts 1, 2 and 3 start a boost. From the fourth
+                    // click on, the premium dialog appears. The count is raised only after the
+                    // boost starts.
+                    if (settingsHelper.getCount() <= 3) {
                         startUltraBoost();
                         logEvent("ultra_boost");
                         settingsHelper.incrementCount();
@@ -268,6 +269,8 @@ public class BoosterFragment extends BoosterBaseFragment{
     private void onHighBoostClicked(View v) {
         if (RootChecker.isRooted()) {
             logEvent("high_boost");
+            // BoostTask reads memoryTuner in the background, as for the ultra boost.
+            memoryTuner = new IoTuner(context);
             resetCpuGovernor();
             // BoostTask and the notification text both read the mode from the store, so it must be
             // written before either runs.

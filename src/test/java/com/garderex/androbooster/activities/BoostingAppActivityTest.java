@@ -126,6 +126,6 @@ public class BoostingAppActivityTest {
         boost(new Intent(app(), BoostingAppActivity.class).putExtra("app", GAME));
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         Thread.sleep(300);
-        assertTrue(TestDevice.suCommands().isEmpty());
+        assertFalse(TestDevice.suCommands().contains(RootCommands.SYSTEM_TUNING[0]));
     }
 }

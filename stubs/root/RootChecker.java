@@ -22,6 +22,6 @@ public class RootChecker {
 
     public static Shell getShell(boolean root) throws Exception {
         if (root && !rooted) throw new Exception("Root access was not given");
-        return new Shell(root);
+        return new Shell();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the root library's shell: each command's lines go to a new su (or sh) process,
+// Stand-in for the root library's shell: each command's lines go to a new su process,
 // which on this machine is the su stand-in in stubs/bin, and its output and exit code come back
 // through the command's callbacks.
 package shell;
@@ -9,15 +9,9 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 
 public class Shell {
-    private final boolean root;
-
-    public Shell(boolean root) {
-        this.root = root;
-    }
-
     public ShellCommand add(ShellCommand command) {
         try {
-            Process process = Runtime.getRuntime().exec(root ? "su" : "sh");
+            Process process = Runtime.getRuntime().exec("su");
             try (Writer in = new OutputStreamWriter(process.getOutputStream())) {
                 for (String line : command.getCommands()) in.write(line + "\n");
                 in.write("exit\n");

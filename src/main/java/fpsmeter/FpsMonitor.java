@@ -53,12 +53,12 @@ public class FpsMonitor {
      * Collects frame times (ns) and, once they span sampleTimeMs, shows the figure computed from
      * them; the last time starts the next sample.
      */
-    public static class FrameTimes implements Choreographer.FrameCallback {
+    private static class FrameTimes implements Choreographer.FrameCallback {
         private final FpsOverlay overlay;
         private final FpsSettings settings;
         private final List<Long> times = new ArrayList<>();
 
-        public FrameTimes(FpsOverlay overlay, FpsSettings settings) {
+        FrameTimes(FpsOverlay overlay, FpsSettings settings) {
             this.overlay = overlay;
             this.settings = settings;
         }

@@ -26,15 +26,11 @@ public class MobileAds {
         testFill = fill;
     }
 
-    public static boolean hasTestFill() {
-        return testFill;
-    }
-
     /** Answers a load on the main thread, as the SDK does: the ad when filled, else "no fill". */
     public static void answerLoad(Runnable loaded, Consumer<LoadAdError> failed) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (testFill) loaded.run();
-            else failed.accept(new LoadAdError(3, "No fill."));
+            else failed.accept(new LoadAdError("No fill."));
         });
     }
 }

@@ -183,6 +183,7 @@ public class AppListLoader {
             cacheIcons = true;
             loadInstalledApps();
             db.addApps(apps);
+            storedApps = db.getGames();
         }
         cacheIcons = false;
     }

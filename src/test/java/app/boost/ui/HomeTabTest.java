@@ -93,7 +93,8 @@ public class HomeTabTest {
         Spanned state = (Spanned) home.binding.tvRam.getText();
         assertEquals(Color.RED, state.getSpans(0, state.length(), ForegroundColorSpan.class)[0].getForegroundColor());
 
-        assertEquals(List.of("Clash", "Mail", "Maps", "Notes"), labels(home.binding.recyclerView, R.id.appName));
+        // The games found on the first fill stay off the apps card.
+        assertEquals(List.of("Mail", "Maps", "Notes"), labels(home.binding.recyclerView, R.id.appName));
         assertEquals(List.of("Clash"), labels(home.binding.gamesRecyclerView, R.id.appName));
         // The first launch fills the database at once, games found by their names.
         assertEquals(4, db().getAppCount());
@@ -166,6 +167,7 @@ public class HomeTabTest {
         assertFalse(db().isGame("com.supercell.clash"));
         assertFalse(db().isAutoBoost("com.supercell.clash"));
         assertEquals(List.of(), labels(home.binding.gamesRecyclerView, R.id.appName));
+        assertEquals(1, java.util.Collections.frequency(labels(home.binding.recyclerView, R.id.appName), "Clash"));
         assertEquals(View.VISIBLE, home.binding.noGameText.getVisibility());
     }
 

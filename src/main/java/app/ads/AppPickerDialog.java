@@ -97,8 +97,10 @@ public class AppPickerDialog extends Dialog {
     }
 
     public void setItems(List<AppInfo> items) {
-        // The list is copied, so later changes to the caller's list are not picked up.
+        // The list is copied, so later changes to the caller's list are not picked up. A dialog
+        // already built lists the new items at once.
         this.items = new ArrayList<>(items);
+        if(adapter != null) populate();
     }
 
     /**

@@ -110,6 +110,11 @@ public class HomeTabTest {
         assertEquals(List.of("Clash", "Notes"), labels(home.binding.gamesRecyclerView, R.id.appName));
         assertFalse(labels(home.binding.recyclerView, R.id.appName).contains("Notes"));
         assertTrue(db().isGame("org.notes"));
+
+        // Opened again, the picker lists what is left.
+        home.binding.addGameFab.performClick();
+        TestDevice.idle();
+        assertEquals(List.of("Mail", "Maps"), labels(choices, R.id.app_name_tv2));
     }
 
     @Test

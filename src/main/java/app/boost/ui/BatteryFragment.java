@@ -133,7 +133,6 @@ public class BatteryFragment extends Fragment {
 
                         totalCurrent += currentNow * -1;
                         sampleCount++;
-                        totalCurrent /= sampleCount;
 
                         // Remaining charge is capacity × level / 100, divided by the drain. For
                         // example, 3000 mAh at 50 % gives 1500 mAh; at 400 mA that is 3 h, and the
@@ -146,7 +145,7 @@ public class BatteryFragment extends Fragment {
                             String minutesText = minutesLeft + " " + getString(R.string.minutes);
 
                             setInfoRow(4, hoursText + " " + minutesText);
-                            pwrConsumption = " " + parseNumber(decimalFormat.format(voltage * totalCurrent)) + " Watt / " + getString(R.string.hours);
+                            pwrConsumption = " " + parseNumber(decimalFormat.format(voltage * totalCurrent / sampleCount)) + " Watt / " + getString(R.string.hours);
                         } else {
                             setInfoRow(4, getString(R.string.calculating));
                         }

@@ -81,6 +81,9 @@ public class BatteryTabTest {
         current(800_000L);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals("Current: -800 mA / hours", row(R.id.currentTv));
+        // The power row takes the mean of the samples: 400, 800 and 800 mA give 666.67 mA.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("Power: 2673.33 Watt / hours", row(R.id.powerConsumptionTv));
         battery.requireView().findViewById(R.id.showMoreDetails).performClick();
         assertEquals(View.INVISIBLE, battery.requireView().findViewById(R.id.currentTv).getVisibility());
         assertEquals(app().getString(R.string.showDetails), row(R.id.showMoreDetails));

@@ -360,7 +360,7 @@ public class BoosterService extends Service {
                 // lastPackage is still updated below. The focused app is let through, so that
                 // coming back to it cancels the countdown.
                 if (isBoostable(currentPackage)) {
-                    if (autoBoostEnabled) {
+                    if (autoBoostEnabled || manualBoosting) {
                         if (!manualBoosting) {
                             Log.d("packageName", currentPackage);
                             Log.d("boosting", "mechanism");

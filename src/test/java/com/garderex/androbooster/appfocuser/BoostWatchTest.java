@@ -80,6 +80,20 @@ public class BoostWatchTest {
     }
 
     @Test
+    public void manualBoostHandedToTheServiceEndsWithAutoBoostOff() {
+        // The service runs only for fast app killing.
+        new AdController(app()).setCheckFlag(true);
+        Robolectric.buildService(BoosterService.class).create().startCommand(0, 1);
+        new BoosterService.ManualBoostReceiver().onReceive(app(), new Intent()
+                .putExtra("manualBoost", true).putExtra("packageName", GAME).putExtra("timeStart", System.currentTimeMillis()));
+        TestDevice.foreground(GAME);
+        seconds(2);
+        TestDevice.foreground("org.mail");
+        seconds(8);
+        assertEquals(GAME, stopper().getStringExtra("app"));
+    }
+
+    @Test
     public void autoBoostServiceBoostsMarkedGamesAndKillsTheAppLeft() {
         new AppDatabase(app(), "apps-stats.db", null, 8).addApp(GAME, "Clash", "0", "0", true, true);
         AdController flags = new AdController(app());

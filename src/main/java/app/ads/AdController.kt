@@ -26,8 +26,12 @@ class AdController(private val appContext: Context) {
     private val store = ConfigFetcher(appContext)
 
     private var threshold = 3
-    private var cachedEnabled = false
-    private var stale = false
+
+    companion object {
+        // Shared by every instance, so a flag set through one is read again by all the others.
+        private var cachedEnabled = false
+        private var stale = false
+    }
 
     init {
         if (!enabledFile.exists()) {

@@ -42,6 +42,7 @@ import app.ads.CpuCommands;
 import app.ads.ModeStore;
 import app.ads.RootCommands;
 import app.booster.AppDatabase;
+import billing.PlayBilling;
 import root.RootChecker;
 
 @RunWith(RobolectricTestRunner.class)
@@ -178,9 +179,11 @@ public class FeaturesTabTest {
         assertFalse(((CompoundButton) view(R.id.fakSwitch)).isChecked());
         assertEquals(PremiumInfoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        new AdController(app()).setEnabledFlag(true);
+        // Bought on the premium screen, the open tab takes it.
+        PlayBilling.setPaidForTest(true);
+        Robolectric.buildActivity(PremiumInfoActivity.class).setup().get().findViewById(R.id.buyPremiumButton).performClick();
+        TestDevice.idle();
         TestDevice.setUsageAccess(false);
-        open();
         ((CompoundButton) view(R.id.fakSwitch)).setChecked(true);
         assertFalse(new AdController(app()).isCheckFlagSet());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

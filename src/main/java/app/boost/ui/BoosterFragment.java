@@ -1109,6 +1109,7 @@ public class BoosterFragment extends BoosterBaseFragment{
         fpsEnabled = isFps && isActive;
         crosshairEnabled = !isFps && isActive;
         if (settingsHelper.isEnabled()) {
+            updateToggle(isFps ? "fps_mon_service" : "crosshair_service", isActive, false, true);
             requireActivity().runOnUiThread(this::syncToggleStates);
             resumeOverlayServices(isActive);
         } else if (isActive) requireActivity().runOnUiThread(() -> showRewardDialog(isFps));

@@ -129,6 +129,7 @@ public class OverlaysTest {
         TestDevice.idle();
         assertTrue(toggle(R.id.fpsSwitch).isChecked());
         assertNotNull(started(FPSMonitorService.class));
+        assertTrue(app().getSharedPreferences("options", Context.MODE_PRIVATE).getBoolean("fps_mon_service", false));
     }
 
     @Test

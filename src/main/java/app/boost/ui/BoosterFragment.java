@@ -601,6 +601,7 @@ public class BoosterFragment extends BoosterBaseFragment{
             @Override public void onStopTrackingTouch(SeekBar seekBar) {
                 crosshairLength = lineLength;
                 putPref("crosshair_length", lineLength);
+                updateOverlayService(false);
             }
         });
 
@@ -630,8 +631,8 @@ public class BoosterFragment extends BoosterBaseFragment{
         binding.crosshairPreview.setRangeCircle(isComplex);
         binding.crosshairPreview.setCircleRadius(radius);
         binding.colorViewCrosshair.setColor(color);
-        binding.radiusSeekBar.setProgress(radius);
-        binding.lineLength.setProgress(crosshairLength);
+        binding.radiusSeekBar.setProgress(radius - 20);
+        binding.lineLength.setProgress(crosshairLength - 95);
         binding.crosshairPreview.setLineLength(crosshairLength);
         // Attached after the restoring setChecked above.
         binding.crosshairCircle.setOnCheckedChangeListener((buttonView,isChecked) -> onCrosshairCircleChanged(buttonView, isChecked));

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -130,6 +131,29 @@ public class OverlaysTest {
         assertTrue(toggle(R.id.fpsSwitch).isChecked());
         assertNotNull(started(FPSMonitorService.class));
         assertTrue(app().getSharedPreferences("options", Context.MODE_PRIVATE).getBoolean("fps_mon_service", false));
+    }
+
+    @Test
+    public void crosshairSizesAreRestoredAndANewLineLengthReachesTheCrosshair() {
+        app().getSharedPreferences("options", Context.MODE_PRIVATE).edit()
+                .putInt("crosshair_radius", 35).putInt("crosshair_length", 100).commit();
+        new AdController(app()).setEnabledFlag(true);
+        TestDevice.setOverlay(true);
+        open();
+        SeekBar radius = features.requireView().findViewById(R.id.radiusSeekBar);
+        SeekBar length = features.requireView().findViewById(R.id.lineLength);
+        assertEquals(15, radius.getProgress());
+        assertEquals(5, length.getProgress());
+
+        toggle(R.id.crosshairSwitch).setChecked(true);
+        TestDevice.idle();
+        assertNotNull(started(CrosshairMonitorService.class));
+        length.setProgress(10);
+        shadowOf(length).getOnSeekBarChangeListener().onStopTrackingTouch(length);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(105, app().getSharedPreferences("options", Context.MODE_PRIVATE).getInt("crosshair_length", 0));
+        assertEquals(CrosshairMonitorService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+        assertNotNull(started(CrosshairMonitorService.class));
     }
 
     @Test

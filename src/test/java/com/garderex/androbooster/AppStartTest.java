@@ -1,6 +1,7 @@
 package com.garderex.androbooster;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,6 +46,8 @@ public class AppStartTest {
         View root = screen.getWindow().getDecorView();
         // The welcome page slides down and fades in over two seconds: the screen as it shows after.
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        View title = screen.findViewById(R.id.titleApp);
+        assertTrue(screen.findViewById(R.id.sloganTextView).getY() >= title.getY() + title.getHeight());
         StringBuilder texts = new StringBuilder();
         collectTexts(root, texts);
         System.out.println("Screen: " + screen.getClass().getSimpleName() + "\n" + texts);

@@ -76,8 +76,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppHolde
     private boolean confirmRemove(AppInfo appInfo, View view) {
         final AlertDialog.Builder removeDialog = new AlertDialog.Builder(context);
         removeDialog.setTitle(context.getString(R.string.remove)).setMessage(context.getString(R.string.remove) + " " + appInfo.getLabel()).setPositiveButton(context.getString(android.R.string.ok), (dialogInterface, i) -> onRemoveConfirmed(appInfo, dialogInterface, i)).setNegativeButton(context.getString(android.R.string.cancel), (dialogInterface, i) -> onRemoveCancelled(dialogInterface, i)).show();
-        // Returning false leaves the long press unconsumed.
-        return false;
+        // Returning true consumes the long press, so no click follows it.
+        return true;
     }
 
     private void sortApps() {
@@ -195,8 +195,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppHolde
     private class UsageComparator implements Comparator<AppInfo> {
         @Override
         public final int compare(AppInfo o1, AppInfo o2) {
-            // Larger usage comes first: o1=200 and o2=500 give 300, which puts o1 after o2.
-            return (int) (o2.getUsageTime() - o1.getUsageTime());
+            // Larger usage comes first: o1=200 and o2=500 put o1 after o2.
+            return Long.compare(o2.getUsageTime(), o1.getUsageTime());
         }
     }
 

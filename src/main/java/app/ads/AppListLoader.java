@@ -165,7 +165,7 @@ public class AppListLoader {
             }
 
             // Drop stored packages that are no longer present among the loaded apps
-            if (changed && savedAppCount == apps.size() || !changed && savedAppCount < apps.size()) {
+            if (changed && savedAppCount == apps.size() || !changed && savedAppCount > apps.size()) {
                 ArrayList<String> currentApps = new ArrayList<>();
 
                 for (AppInfo app : apps) currentApps.add(app.getPackageName());
@@ -213,7 +213,7 @@ public class AppListLoader {
     private class UsageTimeComparator implements Comparator<UsageStats> {
         @Override
         public final int compare(UsageStats a, UsageStats b) {
-            return (int) (b.getTotalTimeInForeground() - a.getTotalTimeInForeground());
+            return Long.compare(b.getTotalTimeInForeground(), a.getTotalTimeInForeground());
         }
     }
 

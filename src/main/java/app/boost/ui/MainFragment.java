@@ -290,7 +290,7 @@ public class MainFragment extends BoosterBaseFragment {
                     opChangedListener = (opStr, pkg) -> MainFragment.this.restartWithDrawPermission(opStr, pkg);
                     // The callback checks the overlay permission again and does nothing while it
                     // is still missing.
-                    appOpsManager.startWatchingMode("android:get_usage_stats",
+                    appOpsManager.startWatchingMode("android:system_alert_window",
                             "com.garderex.androbooster", opChangedListener);
                 }
 
@@ -444,10 +444,7 @@ public class MainFragment extends BoosterBaseFragment {
         allAppsAdapter = new AppListAdapter(getPowerInfo().getUnsavedApps(showAllApps), context, mainFlag);
         allAppsAdapter.setByUsage(getPowerInfo().hasUsageStats());
 
-        // With 0 or 1 apps the recycler view keeps whatever adapter it had.
-        if (allAppsAdapter.getItemCount() > 1) {
-            binding.recyclerView.setAdapter(allAppsAdapter);
-        }
+        binding.recyclerView.setAdapter(allAppsAdapter);
     }
 
     /**

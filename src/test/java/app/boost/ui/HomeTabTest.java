@@ -10,8 +10,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.provider.Settings;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -157,6 +159,11 @@ public class HomeTabTest {
         assertEquals(home.getString(R.string.allApps), home.binding.appsHeader.getText().toString());
         // Stored games stay off this card.
         assertEquals(List.of("Notes", "Mail", "Maps"), labels(home.binding.recyclerView, R.id.appName));
+
+        // An app uninstalled since leaves the database on the next launch.
+        db().addApp("org.gone", "Gone", "0", "0", false, false);
+        launch();
+        TestDevice.await(() -> !db().containsApp("org.gone"));
     }
 
     @Test
@@ -165,7 +172,13 @@ public class HomeTabTest {
         home.binding.gameAutoBoostSwitch.setChecked(true);
         assertTrue(db().isAutoBoost("com.supercell.clash"));
 
-        item(home.binding.gamesRecyclerView, R.id.appName, "Clash").findViewById(R.id.appIcon).performLongClick();
+        // Held down and let go: only the remove dialog opens.
+        View icon = item(home.binding.gamesRecyclerView, R.id.appName, "Clash").findViewById(R.id.appIcon);
+        long down = SystemClock.uptimeMillis();
+        icon.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        icon.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        TestDevice.idle();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestDevice.idle();
@@ -188,6 +201,9 @@ public class HomeTabTest {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
 
         TestDevice.setOverlay(true);
+        // The grant relaunches the main screen.
+        assertTrue(activity.isFinishing());
+        assertTrue(shadowOf(activity).getNextStartedActivity().getBooleanExtra("draw_perm", false));
         home.binding.autoBoostSwitch.setChecked(true);
         TestDevice.idle();
         assertTrue(new AdController(app()).isStateFlagSet());

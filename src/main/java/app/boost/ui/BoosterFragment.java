@@ -526,7 +526,7 @@ public class BoosterFragment extends BoosterBaseFragment{
         /*SeekBars*/
         binding.alphaSeekbar.setMax(2);
         binding.alphaSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
-            float alpha = 0f;
+            float alpha = transparency;
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) { alpha = 1-((float)progress/2);}
             @Override
@@ -954,7 +954,7 @@ public class BoosterFragment extends BoosterBaseFragment{
         }
         binding.crosshairSwitch.setChecked(false);
         // Runs before the dialog is built, while the switch listener is still detached.
-        if (!isServiceRunning(CrosshairMonitorService.class)) stopFpsService();
+        if (!isServiceRunning(CrosshairMonitorService.class)) stopCrosshairService();
         dialogBuilder.setTitle(getString(R.string.premiumTitle))
                 .setMessage(getString(R.string.chReward))
                 .setNegativeButton(getString(R.string.cancel), (dialog, which) -> ignoreCrosshairCancel(dialog, which))
@@ -1009,7 +1009,7 @@ public class BoosterFragment extends BoosterBaseFragment{
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = "com.example.booster";
             CharSequence name = "Booster Service";
-            int importance = NotificationManager.IMPORTANCE_NONE;
+            int importance = NotificationManager.IMPORTANCE_DEFAULT;
             NotificationChannel mChannel = new NotificationChannel(channelId, name, importance);
             mChannel.setLightColor(Color.BLUE);
             Intent notificationIntent1 = new Intent(context, MainActivity.class);

@@ -88,6 +88,7 @@ public class FeaturesTabTest {
         assertEquals(SpinnerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(notifications).getNotification(85));
+        assertNotEquals(NotificationManager.IMPORTANCE_NONE, notifications.getNotificationChannel("com.example.booster").getImportance());
 
         ultraBoost();
         ultraBoost();

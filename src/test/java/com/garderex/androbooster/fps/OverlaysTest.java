@@ -4,8 +4,10 @@ import static com.garderex.androbooster.TestDevice.app;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
@@ -117,6 +119,14 @@ public class OverlaysTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
         TestDevice.idle();
         assertNull(started(FPSMonitorService.class));
+
+        // With a crosshair running, its dialog stops the crosshair, not the FPS meter.
+        ActivityManager.RunningServiceInfo crosshair = new ActivityManager.RunningServiceInfo();
+        crosshair.service = new ComponentName(app(), CrosshairMonitorService.class);
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of(crosshair));
+        while (shadowOf(app()).getNextStoppedService() != null) ;
+        toggle(R.id.crosshairSwitch).setChecked(true);
+        assertEquals(CrosshairMonitorService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test

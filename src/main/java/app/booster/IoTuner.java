@@ -56,7 +56,7 @@ public class IoTuner {
                     }
                 }
                 saveDirs(usesSda ? "sda" : blockDevice);
-            } else detectBlockDevice();
+            } else blockDevice = detectBlockDevice();
             if (!schedulerFile.exists()) saveScheduler();
             if (!ioSpeedFile.exists()) saveIoSpeed();
         }
@@ -78,7 +78,7 @@ public class IoTuner {
             // runSu returns the exception message on failure, which may be null. Null or empty
             // output falls back to 256, while non-numeric output throws from here.
             if (tmp != null)
-                readAhead = tmp.isEmpty() ? 256 : Integer.parseInt(runSu("cat " + queuePath));
+                readAhead = tmp.isEmpty() ? 256 : Integer.parseInt(tmp.trim());
             else readAhead = 256;
         }
         return readAhead;
@@ -124,7 +124,7 @@ public class IoTuner {
 
     private String runSu(String cmd) {
         try {
-            Process process = Runtime.getRuntime().exec("su -c \"" + cmd + "\"");
+            Process process = Runtime.getRuntime().exec(new String[]{"su", "-c", cmd});
             BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
             StringBuilder str = new StringBuilder();
             String line;
@@ -144,11 +144,11 @@ public class IoTuner {
         if (usesSda)
             for (int device = 'a'; device <= 'e'; device++) {
                 // The char loop yields five paths, from sda to sde.
-                queuePath = "/sys/block/sd" + (char) device + "/queue";
+                queuePath = "/sys/block/sd" + (char) device + "/queue/read_ahead_kb";
                 runSu("echo " + speed + " > " + queuePath);
             }
         else {
-            queuePath = "/sys/block/" + blockDevice + "/queue";
+            queuePath = "/sys/block/" + blockDevice + "/queue/read_ahead_kb";
             runSu("echo " + speed + " > " + queuePath);
         }
     }

@@ -34,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -131,12 +133,15 @@ public class FeaturesTabTest {
     @Test
     public void highModeAndNoBoost() throws Exception {
         RootChecker.setRooted(true);
+        // An earlier run found the block device.
+        Files.write(new File(app().getFilesDir(), "def_dirs").toPath(), "mmcblk0".getBytes());
         open();
         view(R.id.no_boost).performClick();
         assertEquals(app().getString(R.string.no_need_for_stop_something), ShadowToast.getTextOfLatestToast());
 
         view(R.id.high_mode).performClick();
         TestDevice.awaitSu(CpuCommands.highCores[0]);
+        TestDevice.awaitSu("echo 2048 > /sys/block/mmcblk0/queue/read_ahead_kb");
         TestDevice.idle();
         assertEquals(app().getString(R.string.currentMode) + " " + app().getString(R.string.high), text(R.id.currentMode));
 

@@ -138,9 +138,9 @@ public class SettingsAdapter extends BaseAdapter {
         switch (position){
             case 0: {
 
-                // Redmi devices cannot enable the shortcut. The switch is reverted and nothing is
-                // stored.
-                if (isRedmi) {
+                // Redmi devices cannot enable the shortcut. The switch is reverted, which stores it
+                // as off.
+                if (checked && isRedmi) {
 
                     compat.setChecked(false);
                     Toast.makeText(context,context.getString(R.string.urDeviceIsNotSupported),Toast.LENGTH_SHORT).show();
@@ -156,7 +156,7 @@ public class SettingsAdapter extends BaseAdapter {
             case 1:{
                 if (!premium.isEnabled()){
                     compat.setChecked(false);
-                    writeBoolean("crosshair_mon_boot",false);
+                    writeBoolean("fps_mon_boot",false);
                     openPremiumInfo();
                     return;
                 }
@@ -176,9 +176,9 @@ public class SettingsAdapter extends BaseAdapter {
             }
 
             case 3:{
-                // Ultra boosting requires root; without it the switch reverts and nothing is
-                // stored.
-                if (!RootChecker.isRooted()) {
+                // Ultra boosting requires root; without it the switch reverts, which stores it as
+                // off.
+                if (checked && !RootChecker.isRooted()) {
                     compat.setChecked(false);
                     Toast.makeText(context,context.getString(R.string.runUltraOnGame),Toast.LENGTH_SHORT).show();
                     return;

@@ -119,10 +119,10 @@ public final class LottieProgressDialog extends Dialog {
         super.show();
         binding.dialogHeader.setBackgroundColor((int) backgroundColor);
         binding.lottieProgress.setAnimation(animationFile);
-        // titleText fills permDescription, and bodyText fills dialogHeader.
-        binding.permDescription.setText(titleText);
+        // titleText fills the coloured dialogHeader, and bodyText fills permDescription.
+        binding.permDescription.setText(bodyText);
         binding.okButton.setText(buttonText);
-        binding.dialogHeader.setText(bodyText);
+        binding.dialogHeader.setText(titleText);
         // Fixed 180x180 dp params replace the current ones. Left, right and bottom margins are
         // copied from the old params, or 0 if they carry no margins. The top margin is
         // progressSize in dp (default 10).

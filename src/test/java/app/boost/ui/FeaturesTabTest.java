@@ -174,8 +174,8 @@ public class FeaturesTabTest {
         open();
         view(R.id.fpsInfoView).performClick();
         Dialog info = ShadowDialog.getLatestDialog();
-        assertEquals("FPS Monitor", ((TextView) info.findViewById(R.id.permDescription)).getText().toString());
-        assertEquals(app().getString(R.string.phoneFPS), ((TextView) info.findViewById(R.id.dialogHeader)).getText().toString());
+        assertEquals(app().getString(R.string.phoneFPS), ((TextView) info.findViewById(R.id.permDescription)).getText().toString());
+        assertEquals("FPS Monitor", ((TextView) info.findViewById(R.id.dialogHeader)).getText().toString());
     }
 
     @Test

@@ -55,10 +55,9 @@ public class HwInfoAdapter extends RecyclerView.Adapter<HwInfoAdapter.HwInfoHold
         HwInfo hwInfo = items.get(position);
         holder.header.setText(hwInfo.getHeader());
 
-        // Empty lines skip setText, so the TextView keeps whatever text it already holds.
-        if (!hwInfo.getLine1().isEmpty()) holder.line1.setText(hwInfo.getLine1());
-        if (!hwInfo.getLine2().isEmpty()) holder.line2.setText(hwInfo.getLine2());
-        if (!hwInfo.getLine3().isEmpty()) holder.line3.setText(hwInfo.getLine3());
+        holder.line1.setText(hwInfo.getLine1());
+        holder.line2.setText(hwInfo.getLine2());
+        holder.line3.setText(hwInfo.getLine3());
     }
 
     @Override

@@ -104,6 +104,7 @@ public class AppDatabase extends SQLiteOpenHelper {
         for (String name : names) {
             Cursor cursor = db.rawQuery("SELECT * FROM reverse WHERE package_name=? ;", new String[]{String.valueOf(name)});
             if (cursor.getCount() > 0) { cursor.close(); continue; }
+            cursor.close();
             ContentValues cv = new ContentValues();
             cv.put("package_name", name);
             db.insert("reverse", null, cv);
@@ -136,6 +137,7 @@ public class AppDatabase extends SQLiteOpenHelper {
                 cursor.close();
                 return true;
             }
+            cursor.close();
             return false;
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -154,6 +156,7 @@ public class AppDatabase extends SQLiteOpenHelper {
                 cursor.close();
                 return true;
             }
+            cursor.close();
             return false;
         } catch (Exception exception) {
             exception.printStackTrace();

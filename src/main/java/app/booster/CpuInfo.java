@@ -65,8 +65,9 @@ public class CpuInfo {
             ProcessBuilder processBuilder = new ProcessBuilder("/system/bin/cat", "/proc/cpuinfo");
             Process process = processBuilder.start();
             inputStream = process.getInputStream();
-            while ((inputStream.read(buffer)) != -1)
-                info = info + new String(buffer);
+            int read;
+            while ((read = inputStream.read(buffer)) != -1)
+                info = info + new String(buffer, 0, read);
             inputStream.close();
             process.destroy();
         } catch (Exception exception) {

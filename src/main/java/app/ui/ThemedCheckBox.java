@@ -60,17 +60,18 @@ public class ThemedCheckBox extends AppCompatCheckBox {
      */
     private ColorStateList getMaterialThemeColorsTintList() {
         if (this.themeColorsTint == null) {
-            int colorSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
+            int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
             int colorControlNormal = MaterialColors.getColor(this, R.attr.colorControlNormal);
             int colorControlActivated = MaterialColors.getColor(this, R.attr.colorControlActivated);
-            // Color index i pairs with ENABLED_STATES[i]. The alphas are 1.0 for enabled checked,
-            // 0.54 for enabled unchecked, and 0.38 for both disabled states.
+            // Color index i pairs with ENABLED_STATES[i]. Each colour is layered over the surface,
+            // with alphas 1.0 for enabled checked, 0.54 for enabled unchecked, and 0.38 for both
+            // disabled states.
             int[][] iArr = ENABLED_STATES;
             int[] iArr2 = new int[iArr.length];
-            iArr2[0] = MaterialColors.layer(colorControlActivated, colorSurface, 1.0f);
-            iArr2[1] = MaterialColors.layer(colorControlActivated, colorControlNormal, 0.54f);
-            iArr2[2] = MaterialColors.layer(colorControlActivated, colorControlNormal, 0.38f);
-            iArr2[3] = MaterialColors.layer(colorControlActivated, colorControlNormal, 0.38f);
+            iArr2[0] = MaterialColors.layer(colorSurface, colorControlActivated, 1.0f);
+            iArr2[1] = MaterialColors.layer(colorSurface, colorControlNormal, 0.54f);
+            iArr2[2] = MaterialColors.layer(colorSurface, colorControlNormal, 0.38f);
+            iArr2[3] = MaterialColors.layer(colorSurface, colorControlNormal, 0.38f);
             this.themeColorsTint = new ColorStateList(iArr, iArr2);
         }
         return this.themeColorsTint;

@@ -173,7 +173,7 @@ public class GameReceiver extends BroadcastReceiver {
         if (toast == null)
             return;
 
-        // Any exception while styling, such as a null view, skips showing the toast for that tick.
+        // Where the styling fails, as with a null view on newer Android, the plain toast is shown.
         try {
             View v = toast.getView();
             toast.setText(message);
@@ -185,15 +185,17 @@ public class GameReceiver extends BroadcastReceiver {
             tv.setTextColor(Build.VERSION.SDK_INT >= 23 ? context.getColor(android.R.color.white) : context.getResources().getColor(android.R.color.white));
             toast.show();
         } catch (Exception e) {
+            toast.show();
         }
     }
 
     private void startCountdown() {
+        countdownHandler.removeCallbacks(countdownTask);
         countdownTask = new Runnable() {
             @Override
             public void run() {
-                // If this fails, the task is not reposted and tickCount stays non-zero until
-                // stopCountdown runs.
+                // If this fails, the task is not reposted and tickCount is reset, so the next app
+                // left for starts a new countdown.
                 if (!foregroundPackage.equals(targetPackage) &&
                         !foregroundPackage.equals("com.garderex.androbooster") && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 
@@ -222,7 +224,7 @@ public class GameReceiver extends BroadcastReceiver {
                             android.os.Process.killProcess(android.os.Process.myPid());
                         }
                     }
-                }
+                } else tickCount = 0;
             }
         };
 

@@ -142,8 +142,8 @@ public class BoosterService extends Service {
     }
 
     /**
-     * Reuses one Toast so each countdown tick replaces the text instead of queuing toasts. Any
-     * exception, such as getView returning null on newer Android, skips the toast silently.
+     * Reuses one Toast so each countdown tick replaces the text instead of queuing toasts. Where
+     * the styling fails, as when getView returns null on newer Android, the plain toast is shown.
      */
     private void showToastMessage(String msg) {
         if (toast != null) {
@@ -168,7 +168,7 @@ public class BoosterService extends Service {
                 }
                 toast.show();
             } catch (Exception e) {
-                // empty
+                toast.show();
             }
 
         }
@@ -193,6 +193,9 @@ public class BoosterService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        pollHandler.removeCallbacksAndMessages(null);
+        boostHandler.removeCallbacksAndMessages(null);
+        if (statsDatabase != null) statsDatabase.close();
         try {
             // notificationManager is only assigned on API 26+, so on older versions this throws
             // and the cancel is skipped.
@@ -251,12 +254,13 @@ public class BoosterService extends Service {
 
     // Counts down five seconds while another app stays in front in portrait, then stops the boost.
     private void startCountdown() {
+        countdownHandler.removeCallbacks(countdownRunnable);
         countdownRunnable = new Runnable() {
             @Override
             public void run() {
                 // A tick counts only while another app is in front in portrait. Otherwise the
-                // runnable ends without rescheduling, and countdownTicks keeps its value until
-                // cancelBoosting resets it.
+                // runnable ends without rescheduling and resets countdownTicks, so the next app
+                // left for starts a new countdown.
                 if (!currentPackage.equals(focusedApp) && !currentPackage.equals("com.lineware.opticonnect") && !currentPackage.equals("com.garderex.androbooster")
                         && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     try {
@@ -282,7 +286,7 @@ public class BoosterService extends Service {
                             startActivity(stopperIntent);
                         }
                     }
-                }
+                } else countdownTicks = 0;
             }
         };
         countdownHandler.postDelayed(countdownRunnable, 1000);

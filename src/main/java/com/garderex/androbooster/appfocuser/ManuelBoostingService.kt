@@ -257,8 +257,8 @@ class ManuelBoostingService : Service() {
     private fun showToast(message: String) {
 
         if (toast != null)
-            // Any failure here, including a null toast view, is swallowed so that styling never
-            // interrupts the countdown.
+            // Any failure here, including a null toast view, shows the plain toast so that styling
+            // never interrupts the countdown.
             try {
                 val view = toast!!.view
                 toast!!.setText(message)
@@ -295,15 +295,16 @@ class ManuelBoostingService : Service() {
                 toast!!.show()
 
             } catch (e: Exception) {
-
+                toast!!.show()
             }
     }
 
     private fun startCountdown() {
+        countdownRunnable?.let { toastHandler.removeCallbacks(it) }
         countdownRunnable = object : Runnable {
             override fun run() {
                 // If the target returns or the screen leaves portrait, the runnable is not
-                // reposted and the countdown stops.
+                // reposted and the countdown stops and resets.
                 if (currentPackage != targetPackage && currentPackage != opticonnectPackage && currentPackage != ownPackage
                     && resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
                 ) {
@@ -346,7 +347,7 @@ class ManuelBoostingService : Service() {
                             Process.killProcess(Process.myPid())
                         }
                     }
-                }
+                } else boostCount = 0
             }
         }
         toastHandler.postDelayed(countdownRunnable!!, 1000)

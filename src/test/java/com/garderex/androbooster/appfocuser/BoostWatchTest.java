@@ -52,6 +52,10 @@ public class BoostWatchTest {
         return null;
     }
 
+    private static String countdown(int left) {
+        return app().getString(R.string.boostingWillBeStopped) + " " + left + " " + app().getString(R.string.boostingStopPartTwo);
+    }
+
     @Test
     public void manualBoostWatchEndsFiveSecondsAfterLeavingTheGame() {
         Robolectric.buildService(ManuelBoostingService.class, new Intent().putExtra("pn", GAME)).create().startCommand(0, 1);
@@ -65,6 +69,7 @@ public class BoostWatchTest {
         TestDevice.foreground("org.mail");
         seconds(3);
         assertNull(stopper());
+        assertEquals(countdown(3), ShadowToast.getTextOfLatestToast());
         seconds(5);
         Intent stopper = stopper();
         assertEquals(GAME, stopper.getStringExtra("app"));
@@ -77,6 +82,7 @@ public class BoostWatchTest {
         TestDevice.foreground("org.mail");
         seconds(8);
         assertEquals(GAME, stopper().getStringExtra("app"));
+        assertEquals(countdown(0), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -89,8 +95,23 @@ public class BoostWatchTest {
         TestDevice.foreground(GAME);
         seconds(2);
         TestDevice.foreground("org.mail");
+        seconds(2);
+        // A look at the booster app halts the countdown; the next app left for starts it again.
+        TestDevice.foreground(app().getPackageName());
+        seconds(2);
+        TestDevice.foreground("org.mail");
         seconds(8);
         assertEquals(GAME, stopper().getStringExtra("app"));
+    }
+
+    @Test
+    public void aDestroyedServiceWatchesNoMore() {
+        new AppDatabase(app(), "apps-stats.db", null, 8).addApp(GAME, "Clash", "0", "0", true, true);
+        new AdController(app()).setStateFlag(true);
+        Robolectric.buildService(BoosterService.class).create().startCommand(0, 1).destroy();
+        TestDevice.foreground(GAME);
+        seconds(2);
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test

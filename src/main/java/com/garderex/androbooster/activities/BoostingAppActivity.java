@@ -445,6 +445,7 @@ public class BoostingAppActivity extends Activity {
                         }
                     } else {
                         startActivity(startTargetApp);
+                        setResult(301);
                         finish();
                     }
                     handler.removeCallbacks(this);

@@ -172,8 +172,8 @@ public class BoostingStopperActivity extends Activity {
         String pn = getIntent().getExtras().getString("app");
         PackageManager pm = getPackageManager();
         Typeface fon = Typeface.createFromAsset(getAssets(), "fonts/GTHM.otf");
-        // Example: 3,723,000 ms gives hour 1, minute 2, seconds 3 - 1 = 2. Hours wrap at 24.
-        int seconds = (int) (time / 1000) % 60 - 1;
+        // Example: 3,723,000 ms gives hour 1, minute 2, seconds 3. Hours wrap at 24.
+        int seconds = (int) (time / 1000) % 60;
         int minute = (int) ((time / (1000 * 60)) % 60);
         int hour = (int) ((time / (1000 * 60 * 60)) % 24);
 

@@ -130,7 +130,7 @@ public class CircleProgressBar extends View {
         progressColor = isWarning ? warningColor : primaryColor;
         textPaint.setColor(isWarning ? warningColor : primaryColor);
         progressPaint.setColor(progressColor);
-        backgroundPaint.setColor(progressColor);
+        backgroundPaint.setColor(backgroundColor);
 
         invalidate();
     }

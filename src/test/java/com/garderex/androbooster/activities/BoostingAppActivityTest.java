@@ -106,6 +106,7 @@ public class BoostingAppActivityTest {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertTrue(shadowOf(activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertTrue(activity.isFinishing());
+        assertEquals(301, shadowOf(activity).getResultCode());
         assertNull(shadowOf(activity).getNextStartedService());
     }
 

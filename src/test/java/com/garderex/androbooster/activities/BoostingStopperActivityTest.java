@@ -57,7 +57,7 @@ public class BoostingStopperActivityTest {
         ContentResolver.setMasterSyncAutomatically(false);
         BoostingStopperActivity activity = stop(3_723_000L);
         assertEquals("Clash " + app().getString(R.string.hasBeenBoosted), text(activity, R.id.infoText));
-        assertEquals("Boosted for 1 hours 2 minutes 2 seconds ", text(activity, R.id.timeTv));
+        assertEquals("Boosted for 1 hours 2 minutes 3 seconds ", text(activity, R.id.timeTv));
         TestDevice.awaitSu("service call activity 42 i32 -1");
         TestDevice.await(ContentResolver::getMasterSyncAutomatically);
 
@@ -67,8 +67,8 @@ public class BoostingStopperActivityTest {
 
     @Test
     public void timeTextLeavesOutEmptyHoursAndMinutes() {
-        assertEquals("Boosted for 2 minutes 4 seconds ", text(stop(125_000L), R.id.timeTv));
-        assertEquals("Boosted for 9 seconds ", text(stop(10_000L), R.id.timeTv));
+        assertEquals("Boosted for 2 minutes 5 seconds ", text(stop(125_000L), R.id.timeTv));
+        assertEquals("Boosted for 10 seconds ", text(stop(10_000L), R.id.timeTv));
     }
 
     @Test

@@ -87,6 +87,8 @@ public class Crosshair extends View {
 
     public void setWidth(int width) {
         this.strokeWidth = width;
+        paint.setStrokeWidth(width);
+        invalidate();
     }
 
 }

@@ -35,23 +35,23 @@ public class ThemedCheckBox extends AppCompatCheckBox {
         // carries the overlay's values.
         super(MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, DEFAULT_STYLE), attrs, defStyleAttr);
 
-        Context context2 = getContext();
-        TypedArray obtainStyledAttributes = ThemeEnforcement.obtainStyledAttributes(context2, attrs, R.styleable.MaterialCheckBox, defStyleAttr, DEFAULT_STYLE);
+        Context themedContext = getContext();
+        TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(themedContext, attrs, R.styleable.MaterialCheckBox, defStyleAttr, DEFAULT_STYLE);
         // A tint from XML is applied right away. onAttachedToWindow then sees a non-null tint and
         // leaves it in place.
-        if (obtainStyledAttributes.hasValue(R.styleable.MaterialCheckBox_buttonTint)) {
+        if (attributes.hasValue(R.styleable.MaterialCheckBox_buttonTint)) {
             CompoundButtonCompat.setButtonTintList(
                     this,
                     MaterialResources.getColorStateList(
-                            context2,
-                            obtainStyledAttributes,
+                            themedContext,
+                            attributes,
                             R.styleable.MaterialCheckBox_buttonTint));
         }
-        this.useMaterialThemeColors = obtainStyledAttributes.getBoolean(
+        this.useMaterialThemeColors = attributes.getBoolean(
                 R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
         // The TypedArray goes back to the pool once, after both attributes are read. It must not
         // be touched later.
-        obtainStyledAttributes.recycle();
+        attributes.recycle();
     }
 
     /**
@@ -66,13 +66,12 @@ public class ThemedCheckBox extends AppCompatCheckBox {
             // Color index i pairs with ENABLED_STATES[i]. Each colour is layered over the surface,
             // with alphas 1.0 for enabled checked, 0.54 for enabled unchecked, and 0.38 for both
             // disabled states.
-            int[][] iArr = ENABLED_STATES;
-            int[] iArr2 = new int[iArr.length];
-            iArr2[0] = MaterialColors.layer(colorSurface, colorControlActivated, 1.0f);
-            iArr2[1] = MaterialColors.layer(colorSurface, colorControlNormal, 0.54f);
-            iArr2[2] = MaterialColors.layer(colorSurface, colorControlNormal, 0.38f);
-            iArr2[3] = MaterialColors.layer(colorSurface, colorControlNormal, 0.38f);
-            this.themeColorsTint = new ColorStateList(iArr, iArr2);
+            int[] colors = new int[ENABLED_STATES.length];
+            colors[0] = MaterialColors.layer(colorSurface, colorControlActivated, 1.0f);
+            colors[1] = MaterialColors.layer(colorSurface, colorControlNormal, 0.54f);
+            colors[2] = MaterialColors.layer(colorSurface, colorControlNormal, 0.38f);
+            colors[3] = MaterialColors.layer(colorSurface, colorControlNormal, 0.38f);
+            this.themeColorsTint = new ColorStateList(ENABLED_STATES, colors);
         }
         return this.themeColorsTint;
     }
@@ -87,9 +86,9 @@ public class ThemedCheckBox extends AppCompatCheckBox {
         }
     }
 
-    public void setUseMaterialThemeColors(boolean z) {
-        this.useMaterialThemeColors = z;
+    public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
+        this.useMaterialThemeColors = useMaterialThemeColors;
         // Passing false clears the tint entirely, including one that came from XML.
-        CompoundButtonCompat.setButtonTintList(this, z ? getMaterialThemeColorsTintList() : null);
+        CompoundButtonCompat.setButtonTintList(this, useMaterialThemeColors ? getMaterialThemeColorsTintList() : null);
     }
 }

@@ -17,8 +17,8 @@ class AdController(private val appContext: Context) {
      */
     private val countFile = File(appContext.filesDir, "ugmc")
     private val enabledFile = File(appContext.filesDir, "pur")
-    private val stateFile = File(appContext.filesDir, "fe")
-    private val checkFile = File(appContext.filesDir, "fk")
+    private val boosterFile = File(appContext.filesDir, "fe")
+    private val fastAppKillingFile = File(appContext.filesDir, "fk")
     private val thresholdFile = File(appContext.filesDir, "adc")
 
     private val key = "KEY_PLACEHOLDER"
@@ -45,7 +45,7 @@ class AdController(private val appContext: Context) {
 
         // getCount reports 0 for a missing file, so a new count starts at 1.
         if (!countFile.exists()) incrementCount()
-        if (!stateFile.exists()) setStateFlag(false)
+        if (!boosterFile.exists()) setBoosterEnabled(false)
         if (!thresholdFile.exists()) writeThreshold(1)
     }
 
@@ -107,13 +107,13 @@ class AdController(private val appContext: Context) {
         writeFile((getCount() + 1).toString(), "ugmc", true)
     }
 
-    fun isStateFlagSet() = readFile(stateFile) == "true"
+    fun isBoosterEnabled() = readFile(boosterFile) == "true"
 
-    fun isCheckFlagSet(): Boolean {
-        return if (checkFile.exists()) {
-            decrypt(readFile(checkFile)) == "true"
+    fun isFastAppKillingEnabled(): Boolean {
+        return if (fastAppKillingFile.exists()) {
+            decrypt(readFile(fastAppKillingFile)) == "true"
         } else {
-            setCheckFlag(false)
+            setFastAppKillingEnabled(false)
             false
         }
     }
@@ -140,11 +140,11 @@ class AdController(private val appContext: Context) {
         }
     }
 
-    fun setStateFlag(value: Boolean) {
+    fun setBoosterEnabled(value: Boolean) {
         writeFile(value.toString(), "fe", false)
     }
 
-    fun setCheckFlag(value: Boolean) {
+    fun setFastAppKillingEnabled(value: Boolean) {
         writeFile(value.toString(), "fk", true)
     }
 
@@ -153,8 +153,8 @@ class AdController(private val appContext: Context) {
         writeFile(value.toString(), "pur", true)
     }
 
-    fun shouldShowAd(): Boolean {
-        return isCheckFlagSet() || isStateFlagSet()
+    fun isBoosterNeeded(): Boolean {
+        return isFastAppKillingEnabled() || isBoosterEnabled()
     }
 
     suspend fun showAd(): Boolean {

@@ -14,7 +14,7 @@ import app.booster.IoTuner;
 public class BoostResetTask extends AsyncTask<Void, Void, Void> {
     private final CpuCoreController systemTweaker;
     private final ModeStore modeStore;
-    private final IoTuner memoryTweaker;
+    private final IoTuner ioTuner;
     private final NotificationManager notificationManager;
     private Thread worker;
 
@@ -22,7 +22,7 @@ public class BoostResetTask extends AsyncTask<Void, Void, Void> {
     public BoostResetTask(Context context) {
         this.systemTweaker = new CpuCoreController(context);
         this.modeStore = new ModeStore(context);
-        this.memoryTweaker = new IoTuner(context);
+        this.ioTuner = new IoTuner(context);
         this.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
@@ -41,7 +41,7 @@ public class BoostResetTask extends AsyncTask<Void, Void, Void> {
     private void runOptimization() {
         systemTweaker.activateCores();
         RootShell.runCommand("start mpdecision");
-        memoryTweaker.applyIoSpeed();
+        ioTuner.applyIoSpeed();
         modeStore.writeMode(0);
         try {
             worker = new Thread(BoostResetTask::runRootCommand);

@@ -34,12 +34,12 @@ import app.booster.AppDatabase;
 public abstract class BoosterBaseFragment extends Fragment {
     protected boolean mainFlag;
     protected Bundle eventParams;
-    protected AppDatabase statsHelper;
+    protected AppDatabase appDatabase;
     protected ActivityManager activityManager;
     protected SharedPreferences prefs;
     protected SharedPreferences.Editor prefsEditor;
-    protected AppPickerDialog dataStore;
-    protected AdController settingsHelper;
+    protected AppPickerDialog appPickerDialog;
+    protected AdController adController;
     protected FirebaseAnalytics analytics;
     protected Context context;
     protected Intent serviceIntent;
@@ -78,16 +78,15 @@ public abstract class BoosterBaseFragment extends Fragment {
             context.startService(intent);
         }
     }
-    protected AppListLoader getPowerInfo(){
+    protected AppListLoader getAppListLoader(){
         return ServiceHolder.getInstance().getService();
     }
     /**
-     * Because isServiceRunning returns false for a running service, this branch runs when
-     * BoosterService is running: it is stopped and started again. Otherwise it is started on the
-     * main thread.
+     * A running BoosterService is stopped and started again. Otherwise it is started on the main
+     * thread.
      */
     protected void toggleService() {
-        if (!isServiceRunning(BoosterService.class)) {
+        if (!isServiceStopped(BoosterService.class)) {
             restartService(serviceIntent);
         } else {
             startServiceOnMainThread(serviceIntent);
@@ -111,13 +110,11 @@ public abstract class BoosterBaseFragment extends Fragment {
     }
 
     // Returns false when a service of the given class is running, true otherwise.
-    protected boolean isServiceRunning(Class<?> serviceClass) {
-        ActivityManager.RunningServiceInfo info;
+    protected boolean isServiceStopped(Class<?> serviceClass) {
         // Integer.MAX_VALUE puts no cap on the returned list. From Android O on, this call lists
         // only the app's own services.
-        for (ActivityManager.RunningServiceInfo runningServiceInfo :
+        for (ActivityManager.RunningServiceInfo info :
                 activityManager.getRunningServices(Integer.MAX_VALUE)) {
-            info = runningServiceInfo;
             if (serviceClass.getName().equals(info.service.getClassName())) {
                 return false;
             }
@@ -183,8 +180,8 @@ public abstract class BoosterBaseFragment extends Fragment {
         prefs = context.getSharedPreferences("options", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
-        settingsHelper = new AdController(context);
-        statsHelper = new AppDatabase(requireContext(), "apps-stats.db", null, 8);
+        adController = new AdController(context);
+        appDatabase = new AppDatabase(requireContext(), "apps-stats.db", null, 8);
 
         activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 

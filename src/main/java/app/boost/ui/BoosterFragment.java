@@ -9,7 +9,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
@@ -77,10 +76,9 @@ public class BoosterFragment extends BoosterBaseFragment{
     private ModeStore boostMode;
     private ArrayList<String> blockedApps;
     private FeaturesFragmentBinding binding;
-    private IoTuner memoryTuner;
-    private SharedPreferences prefs2;
+    private IoTuner ioTuner;
     private RewardedAd rewardedAd;
-    private RewardAdManager rewardAd;
+    private RewardAdManager rewardAdManager;
     private boolean fpsEnabled,crosshairEnabled = false;
     private int fpsTextColor, fpsColor, fpsLabelSize,crosshairLength;
     private short colorTarget;
@@ -100,7 +98,7 @@ public class BoosterFragment extends BoosterBaseFragment{
     private final CompoundButton.OnCheckedChangeListener fpsSwitchListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton checkboxView,boolean isChecked) {
-            if (settingsHelper.isEnabled()) {
+            if (adController.isEnabled()) {
                 // On M and later this is true only when checked and overlay drawing is already
                 // allowed. Below M, canDrawOverlays is never called.
                 boolean effectiveState = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && isChecked && Settings.canDrawOverlays(context);
@@ -122,9 +120,9 @@ public class BoosterFragment extends BoosterBaseFragment{
                 return;
             }
             else if (proRewardGranted) {
-                // The reward flag is cleared only when the crosshair service is running at the
-                // moment FPS is switched off.
-                if (isServiceRunning(CrosshairMonitorService.class)) {
+                // The reward flag is cleared only when the crosshair service is not running at
+                // the moment FPS is switched off.
+                if (isServiceStopped(CrosshairMonitorService.class)) {
                     updateToggle("proReward", false, false,true);
                     proRewardGranted = false;
                 }
@@ -141,7 +139,7 @@ public class BoosterFragment extends BoosterBaseFragment{
     private final CompoundButton.OnCheckedChangeListener crosshairSwitchListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            if (settingsHelper.isEnabled()) {
+            if (adController.isEnabled()) {
                 crosshairEnabled = isChecked;
                 boolean effectiveState = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? isChecked && Settings.canDrawOverlays(context) : isChecked;
                 logEvent("crosshair_enabled");
@@ -158,9 +156,9 @@ public class BoosterFragment extends BoosterBaseFragment{
                 return;
             }
             else if (proRewardGranted) {
-                // The reward flag is cleared only when the FPS service is running at the moment
-                // the crosshair is switched off.
-                if (isServiceRunning(FPSMonitorService.class)) {
+                // The reward flag is cleared only when the FPS service is not running at the
+                // moment the crosshair is switched off.
+                if (isServiceStopped(FPSMonitorService.class)) {
                     updateToggle("proReward", false, false,true);
                     proRewardGranted = false;
                 }
@@ -179,8 +177,8 @@ public class BoosterFragment extends BoosterBaseFragment{
             if (!isOptimalConnectInstalled()) {
                 binding.requiresOptimalConnectText.setVisibility(View.VISIBLE);
                 setAutoBoostChecked(false);
-            } else prefs2.edit().putBoolean("auto_boost_oc", true).apply();
-        } else prefs2.edit().putBoolean("auto_boost_oc", false).apply();
+            } else prefs.edit().putBoolean("auto_boost_oc", true).apply();
+        } else prefs.edit().putBoolean("auto_boost_oc", false).apply();
     }
 
     /**
@@ -190,22 +188,22 @@ public class BoosterFragment extends BoosterBaseFragment{
      */
     private void onBoostSwitchChanged(CompoundButton ck, boolean state) {
         if (state) {
-            if (!settingsHelper.isEnabled()) {
+            if (!adController.isEnabled()) {
                 binding.fakSwitch.setChecked(false);
                 openPremiumInfo();
                 return;
             }
             if (!getMainActivity().isAccessibilityGranted()) {
-                settingsHelper.setCheckFlag(false);
+                adController.setFastAppKillingEnabled(false);
                 binding.fakSwitch.setChecked(false);
                 showUsageAccessPrompt();
                 return;
             }
-            settingsHelper.setCheckFlag(true);
+            adController.setFastAppKillingEnabled(true);
         } else {
-            settingsHelper.setCheckFlag(false);
+            adController.setFastAppKillingEnabled(false);
             // With no active boost, the service is stopped rather than toggled.
-            if (!settingsHelper.shouldShowAd()) {
+            if (!adController.isBoosterNeeded()) {
                 context.stopService(serviceIntent);
                 return;
             }
@@ -223,15 +221,15 @@ public class BoosterFragment extends BoosterBaseFragment{
             } else {
                 // Preloads only when the manager asks for it and no ad is held, so the dialog's
                 // reward button has one ready.
-                if (!settingsHelper.isEnabled() && rewardAd.shouldPreload() && rewardedAd == null) loadRewardedAd();
-                if (!settingsHelper.isEnabled()) {
+                if (!adController.isEnabled() && rewardAdManager.shouldPreload() && rewardedAd == null) loadRewardedAd();
+                if (!adController.isEnabled()) {
                     // A new count starts at 1, so counts 1, 2 and 3 start a boost. From the fourth
                     // click on, the premium dialog appears. The count is raised only after the
                     // boost starts.
-                    if (settingsHelper.getCount() <= 3) {
+                    if (adController.getCount() <= 3) {
                         startUltraBoost();
                         logEvent("ultra_boost");
-                        settingsHelper.incrementCount();
+                        adController.incrementCount();
                     } else {
                         dialogBuilder.setTitle(getString(R.string.premiumTitle))
                                 .setMessage(getString(R.string.buy2) + "\n" + getString(R.string.premiumExp))
@@ -269,8 +267,8 @@ public class BoosterFragment extends BoosterBaseFragment{
     private void onHighBoostClicked(View v) {
         if (RootChecker.isRooted()) {
             logEvent("high_boost");
-            // BoostTask reads memoryTuner in the background, as for the ultra boost.
-            memoryTuner = new IoTuner(context);
+            // BoostTask reads ioTuner in the background, as for the ultra boost.
+            ioTuner = new IoTuner(context);
             resetCpuGovernor();
             // BoostTask and the notification text both read the mode from the store, so it must be
             // written before either runs.
@@ -324,17 +322,17 @@ public class BoosterFragment extends BoosterBaseFragment{
     private void onAppListClicked(View v) {
         // Created once and reused. Title, items and selection are reset on every open, and the
         // selection is reset to the current blockedApps.
-        if (dataStore == null) {
-            dataStore = new AppPickerDialog(getMainActivity());
-            dataStore.setDarkTheme(mainFlag);
+        if (appPickerDialog == null) {
+            appPickerDialog = new AppPickerDialog(getMainActivity());
+            appPickerDialog.setDarkTheme(mainFlag);
         }
-        dataStore.setTitleText(getString(R.string.livelistHeader));
-        dataStore.setSubtitle(getString(R.string.fakDesc));
-        dataStore.setItems(getPowerInfo().getApps());
-        dataStore.setSelected(blockedApps);
-        dataStore.setPersistSelection(true);
-        dataStore.setListener(this::onAppListSelected);
-        dataStore.show();
+        appPickerDialog.setTitleText(getString(R.string.livelistHeader));
+        appPickerDialog.setSubtitle(getString(R.string.fakDesc));
+        appPickerDialog.setItems(getAppListLoader().getApps());
+        appPickerDialog.setSelected(blockedApps);
+        appPickerDialog.setPersistSelection(true);
+        appPickerDialog.setListener(this::onAppListSelected);
+        appPickerDialog.show();
     }
 
     private void onOptimalConnectClicked(View v) {
@@ -344,7 +342,7 @@ public class BoosterFragment extends BoosterBaseFragment{
     /**=========================================DIALOG BUTTON CLICK LISTENER =======================================*/
 
     private void onBoostRewardClicked(DialogInterface dialog, int which) {
-            if (rewardAd.isAvailable()) {
+            if (rewardAdManager.isAvailable()) {
                 // rewardMode must be set before the ad is shown, because onRewardEarned picks the
                 // reward from it. 1 is boost usage, 2 is FPS, 3 is crosshair.
                 rewardMode =1;
@@ -362,7 +360,7 @@ public class BoosterFragment extends BoosterBaseFragment{
     }
 
     private void onFpsRewardClicked(DialogInterface dialog, int which) {
-        if (rewardAd.isAvailable()) {
+        if (rewardAdManager.isAvailable()) {
             rewardMode=2;
             Log.d("reward","ad");
             showRewardedAd();
@@ -377,7 +375,7 @@ public class BoosterFragment extends BoosterBaseFragment{
     }
 
     private void onCrosshairRewardClicked(DialogInterface dialog, int which) {
-        if (rewardAd.isAvailable()) {
+        if (rewardAdManager.isAvailable()) {
             rewardMode =3;
             showRewardedAd();
         } else {
@@ -438,10 +436,9 @@ public class BoosterFragment extends BoosterBaseFragment{
         boostMode = new ModeStore(context);
         fpsServiceIntent = new Intent(context, FPSMonitorService.class);
         crosshairServiceIntent = new Intent(context, CrosshairMonitorService.class);
-        rewardAd = new RewardAdManager(context);
-        prefs2 = context.getSharedPreferences("options",Context.MODE_PRIVATE);
+        rewardAdManager = new RewardAdManager(context);
         // Non-premium users get an ad loaded up front for the reward buttons.
-        if (!settingsHelper.isEnabled()) loadRewardedAd();
+        if (!adController.isEnabled()) loadRewardedAd();
         if (mainFlag) {
             binding.secureProm.setBackground(getResources().getDrawable(R.drawable.main_card_dark));
             binding.ultraGameMode.setBackground(getResources().getDrawable(R.drawable.dark_button));
@@ -487,11 +484,11 @@ public class BoosterFragment extends BoosterBaseFragment{
         binding.crosshairInfoView.setOnClickListener(this::onCrosshairInfoClicked);
         binding.fakInfoView.setOnClickListener(this::onFakInfoClicked);
 
-        blockedApps = statsHelper.getLiveAppPackageNames();
-        boolean autoConnect = settingsHelper.isCheckFlagSet();
+        blockedApps = appDatabase.getLiveAppPackageNames();
+        boolean autoConnect = adController.isFastAppKillingEnabled();
         // A stored auto-connection setting is dropped when accessibility is not granted.
         if (autoConnect && !getMainActivity().isAccessibilityGranted()) {
-            settingsHelper.setCheckFlag(false);
+            adController.setFastAppKillingEnabled(false);
             binding.fakSwitch.setChecked(false);
         }
         binding.fakSwitch.setChecked(autoConnect && getMainActivity().isAccessibilityGranted());
@@ -512,12 +509,12 @@ public class BoosterFragment extends BoosterBaseFragment{
         roundShape = getBooleanPref("fps_mon_round", false);
         proRewardGranted = getBooleanPref("proReward", false);
         // Colors are stored as strings. Integer.parseInt throws on any non-numeric stored value.
-        fpsColor = Integer.parseInt("" + getStringPref("fps_mon_color", "-12285185"));
-        fpsLabelSize = Integer.parseInt("" + getIntPref("fps_label_size", 18));
+        fpsColor = Integer.parseInt(getStringPref("fps_mon_color", "-12285185"));
+        fpsLabelSize = getIntPref("fps_label_size", 18);
         // "1f" parses to 1.0 because Float.parseFloat accepts the float suffix.
-        transparency = Float.parseFloat("" + getStringPref("transparency", "1f"));
+        transparency = Float.parseFloat(getStringPref("transparency", "1f"));
 
-        fpsTextColor = Integer.parseInt("" + getStringPref("fps_text_color", "" + Color.parseColor("#ffffff")));
+        fpsTextColor = Integer.parseInt(getStringPref("fps_text_color", "" + Color.parseColor("#ffffff")));
         colorPicker.setColors(new int[]{-12285185, Color.parseColor("#e00032"), Color.parseColor("#6200ea"), Color.parseColor("#12c700"), Color.parseColor("#ff6d00"), Color.rgb(127, 255, 0), Color.parseColor("#ffd600"), Color.BLACK, Color.parseColor("#303030"), Color.parseColor("#dddddd"), Color.WHITE});
         colorPicker.setBackgroundColor(Color.parseColor("#3C3C3C"));
         colorPicker.setTitleSize(18);
@@ -585,8 +582,8 @@ public class BoosterFragment extends BoosterBaseFragment{
         binding.roundOption.setTextColor(Color.parseColor(roundShape ? "#448aff" : "#808080"));
         // Switches show on only with premium or an earned reward. They are set before their
         // listeners are attached, so restoring them starts nothing and shows no dialog.
-        binding.fpsSwitch.setChecked((proRewardGranted || settingsHelper.isEnabled()) ? fpsEnabled : false);
-        binding.crosshairSwitch.setChecked((proRewardGranted || settingsHelper.isEnabled()) ? crosshairEnabled : false);
+        binding.fpsSwitch.setChecked((proRewardGranted || adController.isEnabled()) && fpsEnabled);
+        binding.crosshairSwitch.setChecked((proRewardGranted || adController.isEnabled()) && crosshairEnabled);
         binding.fpsSwitch.setOnCheckedChangeListener(fpsSwitchListener);
         binding.crosshairSwitch.setOnCheckedChangeListener(crosshairSwitchListener);
         /**-------------------------------------------------Seekbar Event for Crosshair--------------------------------------------------*/
@@ -623,7 +620,7 @@ public class BoosterFragment extends BoosterBaseFragment{
 
         crosshairLength = getIntPref("crosshair_length", 90);
         int radius = getIntPref("crosshair_radius", 80);
-        int color = Integer.parseInt("" + getStringPref("crosshair_color", "" + Color.parseColor("#000000")));
+        int color = Integer.parseInt(getStringPref("crosshair_color", "" + Color.parseColor("#000000")));
         boolean isComplex = getBooleanPref("crosshair_circle", false);
 
         binding.crosshairCircle.setChecked(isComplex);
@@ -638,7 +635,7 @@ public class BoosterFragment extends BoosterBaseFragment{
         binding.crosshairCircle.setOnCheckedChangeListener((buttonView,isChecked) -> onCrosshairCircleChanged(buttonView, isChecked));
        // The switches already have their listeners at this point, so forcing them off runs the
        // unchecked path: the stored service keys become false and both services are stopped.
-       if (settingsHelper.isEnabled()) {
+       if (adController.isEnabled()) {
            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
                binding.crosshairSwitch.setChecked(false);
                binding.fpsSwitch.setChecked(false);
@@ -650,7 +647,7 @@ public class BoosterFragment extends BoosterBaseFragment{
         binding.openOptimalConnect.setOnClickListener(this::onOptimalConnectButtonClicked);
         // Routed through setAutoBoostChecked so that restoring does not write the preference or
         // show the hint.
-        setAutoBoostChecked(prefs2.getBoolean("auto_boost_oc" , false));
+        setAutoBoostChecked(prefs.getBoolean("auto_boost_oc" , false));
         return view;
     }
 
@@ -677,10 +674,10 @@ public class BoosterFragment extends BoosterBaseFragment{
      * replaced last.
      */
     private void onAppListSelected(ArrayList list) {
-        statsHelper.setLiveAppForAll(list,true);
+        appDatabase.setLiveAppForAll(list,true);
         ArrayList<String> apps = new ArrayList<>();
         for (String app : blockedApps) if (!list.contains(app)) apps.add(app);
-        statsHelper.setLiveAppForAll(apps,false);
+        appDatabase.setLiveAppForAll(apps,false);
         toggleService();
         blockedApps = list;
     }
@@ -725,28 +722,28 @@ public class BoosterFragment extends BoosterBaseFragment{
      * above the panel with a -1dp bottom margin. Collapsed, it is pinned to the parent bottom with
      * 35dp side margins.
      */
-    private void setLayoutExpanded(boolean isCollapsed){
-        if(isCollapsed){
+    private void setLayoutExpanded(boolean expand){
+        if(expand){
             binding.rootRequiredLayout.setVisibility(View.VISIBLE);
-            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,binding.expandRootLayout.getHeight());
-            layoutParams1.addRule(RelativeLayout.ABOVE,R.id.rootRequiredLayout);
-            layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-            layoutParams1.setMarginEnd((int) dpToPx(2));
-            layoutParams1.setMarginStart((int) dpToPx(2));
-            layoutParams1.bottomMargin = (int) dpToPx(-1);
-            binding.expandRootLayout.setLayoutParams(layoutParams1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,binding.expandRootLayout.getHeight());
+            layoutParams.addRule(RelativeLayout.ABOVE,R.id.rootRequiredLayout);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            layoutParams.setMarginEnd((int) dpToPx(2));
+            layoutParams.setMarginStart((int) dpToPx(2));
+            layoutParams.bottomMargin = (int) dpToPx(-1);
+            binding.expandRootLayout.setLayoutParams(layoutParams);
             binding.rootReqTv.setText(getString(R.string.tapToCollapse));
             binding.collapseView.setImageResource(R.drawable.ic_down_blue);
         } else {
             binding.rootRequiredLayout.setVisibility(View.GONE);
-            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,binding.expandRootLayout.getHeight());
-            layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            layoutParams1.bottomMargin = (int) dpToPx(10);
-            layoutParams1.setMarginEnd((int) dpToPx(35));
-            layoutParams1.setMarginStart((int) dpToPx(35));
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,binding.expandRootLayout.getHeight());
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            layoutParams.bottomMargin = (int) dpToPx(10);
+            layoutParams.setMarginEnd((int) dpToPx(35));
+            layoutParams.setMarginStart((int) dpToPx(35));
             binding.rootReqTv.setText(getString(R.string.tapToExpand));
             binding.collapseView.setImageResource(R.drawable.ic_expand_less_up);
-            binding.expandRootLayout.setLayoutParams(layoutParams1);
+            binding.expandRootLayout.setLayoutParams(layoutParams);
         }
     }
 
@@ -765,11 +762,11 @@ public class BoosterFragment extends BoosterBaseFragment{
         return requireContext().getPackageManager().getLaunchIntentForPackage("com.lineware.opticonnect") != null;
     }
 
-    private void setAutoBoostChecked(boolean p) {
+    private void setAutoBoostChecked(boolean checked) {
         // Detaching the listener first keeps a programmatic change from running
         // onAutoBoostChanged.
         binding.boostConnectionSwitch.setOnCheckedChangeListener(null);
-        binding.boostConnectionSwitch.setChecked(p);
+        binding.boostConnectionSwitch.setChecked(checked);
         binding.boostConnectionSwitch.setOnCheckedChangeListener(autoBoostListener);
     }
 
@@ -801,12 +798,12 @@ public class BoosterFragment extends BoosterBaseFragment{
     }
 
     /**
-     * The value is always saved. A service restart happens only when isColor is true, and the last
-     * argument is passed as isFps: true means the FPS service, false means the crosshair service.
+     * The value is always saved. A service restart happens only when restart is true. isFps true
+     * means the FPS service, false means the crosshair service.
      */
-    private void updateToggle(String key, boolean value, boolean isColor,boolean isServiceActive) {
+    private void updateToggle(String key, boolean value, boolean restart,boolean isFps) {
         putPref(key,value);
-        if (isColor) updateOverlayService(isServiceActive);
+        if (restart) updateOverlayService(isFps);
     }
 
     /**
@@ -863,9 +860,9 @@ public class BoosterFragment extends BoosterBaseFragment{
 
     private void startUltraBoost(){
         if (RootChecker.isRooted()) {
-            // BoostTask reads memoryTuner in the background, so it is created before the task
+            // BoostTask reads ioTuner in the background, so it is created before the task
             // runs.
-            memoryTuner = new IoTuner(context);
+            ioTuner = new IoTuner(context);
             resetCpuGovernor();
             boostMode.writeMode(2);
             new BoostTask().execute();
@@ -896,9 +893,8 @@ public class BoosterFragment extends BoosterBaseFragment{
     }
 
     private void clearBoostState() {
-        int delay = 0;
         try {
-            getMainActivity().scheduleTabCheck(delay);
+            getMainActivity().scheduleTabCheck(0);
         } catch (Exception e){}
     }
 
@@ -954,7 +950,7 @@ public class BoosterFragment extends BoosterBaseFragment{
         }
         binding.crosshairSwitch.setChecked(false);
         // Runs before the dialog is built, while the switch listener is still detached.
-        if (!isServiceRunning(CrosshairMonitorService.class)) stopCrosshairService();
+        if (!isServiceStopped(CrosshairMonitorService.class)) stopCrosshairService();
         dialogBuilder.setTitle(getString(R.string.premiumTitle))
                 .setMessage(getString(R.string.chReward))
                 .setNegativeButton(getString(R.string.cancel), (dialog, which) -> ignoreCrosshairCancel(dialog, which))
@@ -975,7 +971,7 @@ public class BoosterFragment extends BoosterBaseFragment{
         }
         binding.fpsSwitch.setOnCheckedChangeListener(null);
         binding.fpsSwitch.setChecked(false);
-        if (!isServiceRunning(FPSMonitorService.class)) stopFpsService();
+        if (!isServiceStopped(FPSMonitorService.class)) stopFpsService();
         dialogBuilder.setTitle(getString(R.string.premiumTitle))
                 .setMessage(getString(R.string.fpsReward))
                 .setNegativeButton(getString(R.string.cancel), (dialog, which) -> ignoreFpsCancel(dialog, which))
@@ -1001,9 +997,9 @@ public class BoosterFragment extends BoosterBaseFragment{
 
     private void showBoostNotification() {
         // A fixed id, so each boost replaces the same notification instead of adding another.
-        int notifyId2 = 85;
-        String str= "Booster";
-        Notification notification2;
+        int notifyId = 85;
+        String title = "Booster";
+        Notification notification;
         // O and later require a notification channel. Creating one with an existing id leaves it
         // in place.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -1012,20 +1008,20 @@ public class BoosterFragment extends BoosterBaseFragment{
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             NotificationChannel mChannel = new NotificationChannel(channelId, name, importance);
             mChannel.setLightColor(Color.BLUE);
-            Intent notificationIntent1 = new Intent(context, MainActivity.class);
+            Intent notificationIntent = new Intent(context, MainActivity.class);
             // The request code comes from the clock truncated to int, which only varies the code
             // between calls.
-            PendingIntent pendingIntent1 = PendingIntent.getActivity(context,(int)
-                    System.currentTimeMillis(), notificationIntent1, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context,(int)
+                    System.currentTimeMillis(), notificationIntent, 0);
 
             mChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             mNotificationManager.createNotificationChannel(mChannel);
-            notification2 = new NotificationCompat.Builder(context, channelId)
+            notification = new NotificationCompat.Builder(context, channelId)
                     .setOngoing(true)
                     .setSmallIcon(R.drawable.ic_atom)
-                    .setContentTitle(str)
-                    .setContentIntent(pendingIntent1)
+                    .setContentTitle(title)
+                    .setContentIntent(pendingIntent)
                     .setContentText((boostMode.readMode() == 1) ? getString(R.string.high_text) : getString(R.string.ultra_text))
                     .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .addAction(R.drawable.ic_action_cancel,
@@ -1034,19 +1030,19 @@ public class BoosterFragment extends BoosterBaseFragment{
                             PendingIntent.FLAG_CANCEL_CURRENT))
                     .setCategory(Notification.CATEGORY_SERVICE).build();
         } else {
-            Intent notificationIntent2 = new Intent(context, MainActivity.class);
-            PendingIntent pendingIntent2 = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), notificationIntent2, 0);
+            Intent notificationIntent = new Intent(context, MainActivity.class);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), notificationIntent, 0);
 
-            notification2 = new Notification.Builder(context)
-                    .setContentTitle(str)
+            notification = new Notification.Builder(context)
+                    .setContentTitle(title)
                     .setContentText((boostMode.readMode() == 1) ? getString(R.string.high_text) : getString(R.string.ultra_text))
                     .setSmallIcon(R.drawable.ic_atom)
-                    .setContentIntent(pendingIntent2)
+                    .setContentIntent(pendingIntent)
                     .setOngoing(true).addAction(R.drawable.ic_action_cancel, getString(R.string.dis), PendingIntent.getActivity(context, 1, new Intent(context, NotificationActivity.class), PendingIntent.FLAG_CANCEL_CURRENT)).build();
         }
-        NotificationManager mNotificationManager1 = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        mNotificationManager1.notify(notifyId2, notification2);
+        mNotificationManager.notify(notifyId, notification);
     }
 
     private void showRewardedAdWarning() {
@@ -1065,11 +1061,11 @@ public class BoosterFragment extends BoosterBaseFragment{
                         toastView.getBackground().setColorFilter(requireActivity().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
                     } else toastView.getBackground().setColorFilter(requireActivity().getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
                 }
-                TextView message1 = toastView.findViewById(android.R.id.message);
-                if (message1 != null) {
+                TextView messageView = toastView.findViewById(android.R.id.message);
+                if (messageView != null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        message1.setTextColor(requireActivity().getColor(android.R.color.white));
-                    } else message1.setTextColor(requireActivity().getResources().getColor(android.R.color.white));
+                        messageView.setTextColor(requireActivity().getColor(android.R.color.white));
+                    } else messageView.setTextColor(requireActivity().getResources().getColor(android.R.color.white));
                 }
             }
             toast.show();
@@ -1084,7 +1080,7 @@ public class BoosterFragment extends BoosterBaseFragment{
     private void onRewardEarned(RewardItem reward) {
         switch (rewardMode) {
             case 1:
-                settingsHelper.decreaseCount(3);
+                adController.decreaseCount(3);
                 showStyledToast(getString(R.string.usageRight));
                 break;
             case 2:
@@ -1109,7 +1105,7 @@ public class BoosterFragment extends BoosterBaseFragment{
     public void updateServiceStates(boolean isActive, boolean isFps) {
         fpsEnabled = isFps && isActive;
         crosshairEnabled = !isFps && isActive;
-        if (settingsHelper.isEnabled()) {
+        if (adController.isEnabled()) {
             updateToggle(isFps ? "fps_mon_service" : "crosshair_service", isActive, false, true);
             requireActivity().runOnUiThread(this::syncToggleStates);
             resumeOverlayServices(isActive);
@@ -1122,10 +1118,9 @@ public class BoosterFragment extends BoosterBaseFragment{
     }
 
     private void resumeOverlayServices(boolean isActive) {
-        // Only services already running are started again, so they pick up current settings.
-        // Nothing new is launched here.
-        if (isActive && fpsEnabled && isServiceRunning(FPSMonitorService.class)) startFpsService();
-        if (isActive && crosshairEnabled && isServiceRunning(CrosshairMonitorService.class)) startCrosshairService();
+        // Only enabled services that are not running are started again.
+        if (isActive && fpsEnabled && isServiceStopped(FPSMonitorService.class)) startFpsService();
+        if (isActive && crosshairEnabled && isServiceStopped(CrosshairMonitorService.class)) startCrosshairService();
     }
 
     private void updateBackgroundColor(int color) {
@@ -1175,7 +1170,6 @@ public class BoosterFragment extends BoosterBaseFragment{
      */
     private class BoostTask extends AsyncTask<Void, Void, Void> {
 
-        private final SpinnerActivity spinner = new SpinnerActivity();
         private final CpuCoreController coreController = new CpuCoreController(context);
         private Thread worker;
 
@@ -1208,7 +1202,7 @@ public class BoosterFragment extends BoosterBaseFragment{
             if (mode == 2) {
                 enableAllCores();
                 coreController.prepareBoost();
-                memoryTuner.setReadAhead(4096);
+                ioTuner.setReadAhead(4096);
                 try {
                     createCommandThread(CpuCommands.ultraCores);
                     worker.start();
@@ -1221,7 +1215,7 @@ public class BoosterFragment extends BoosterBaseFragment{
                 try {
                     if (mode == 1) {
                         coreController.prepareHighBoost();
-                        memoryTuner.setReadAhead(2048);
+                        ioTuner.setReadAhead(2048);
                         createCommandThread(CpuCommands.highCores);
                         worker.start();
                     }
@@ -1236,9 +1230,9 @@ public class BoosterFragment extends BoosterBaseFragment{
 
         private void enableAllCores() {
             CoreCounter counter = new CoreCounter();
-            // count() is evaluated on every iteration.
+            // countCores() is evaluated on every iteration.
             for (int i = 0; i < counter.countCores(); i++) {
-                RootShell.runCommand("echo 1 > /sys/devices/system/cpu/cpu" + String.valueOf(i) + "/online");
+                RootShell.runCommand("echo 1 > /sys/devices/system/cpu/cpu" + i + "/online");
             }
         }
 
@@ -1268,7 +1262,7 @@ public class BoosterFragment extends BoosterBaseFragment{
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            startActivity(new Intent(requireActivity(), spinner.getClass()));
+            startActivity(new Intent(requireActivity(), SpinnerActivity.class));
         }
 
     }
@@ -1282,11 +1276,11 @@ public class BoosterFragment extends BoosterBaseFragment{
 
     @Override
     public void onPause() {
-        // For non-premium users, running overlay services are stored as off. The switches then
-        // load as off next time, even though the services keep running.
-        if (!settingsHelper.isEnabled()) {
-            if (isServiceRunning(FPSMonitorService.class)) updateToggle("fps_mon_service",false,false,true);
-            if (isServiceRunning(CrosshairMonitorService.class)) updateToggle("crosshair_service",false,false,true);
+        // For non-premium users, overlay services that are not running are stored as off. The
+        // switches then load as off next time.
+        if (!adController.isEnabled()) {
+            if (isServiceStopped(FPSMonitorService.class)) updateToggle("fps_mon_service",false,false,true);
+            if (isServiceStopped(CrosshairMonitorService.class)) updateToggle("crosshair_service",false,false,true);
         }
         super.onPause();
     }

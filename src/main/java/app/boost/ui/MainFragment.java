@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class MainFragment extends BoosterBaseFragment {
 
-    private ActivityManager.MemoryInfo mi;
+    private ActivityManager.MemoryInfo memoryInfo;
     private boolean autoBoostGames;
     private final Handler mainHandler = new Handler();
     private boolean showAllApps;
@@ -62,7 +62,7 @@ public class MainFragment extends BoosterBaseFragment {
      * built.
      */
     private void scheduleRefreshAfterLoad() {
-        delayedHandler.post(() -> MainFragment.this.setupBoostedAppsList());
+        delayedHandler.post(() -> setupBoostedAppsList());
     }
 
     /**
@@ -72,10 +72,10 @@ public class MainFragment extends BoosterBaseFragment {
      */
     private void onAppsSelected(ArrayList<String> selectedApps) {
         for (String pkg : selectedApps) {
-            statsHelper.setGame(pkg, true);
+            appDatabase.setGame(pkg, true);
             if (autoBoostGames) {
-                statsHelper.setAutoBoost(pkg, true);
-                statsHelper.addReverse(pkg);
+                appDatabase.setAutoBoost(pkg, true);
+                appDatabase.addReverse(pkg);
             }
         }
 
@@ -93,29 +93,29 @@ public class MainFragment extends BoosterBaseFragment {
      */
     private void onAppRemoved(String packageName, boolean isGame) {
         if (isGame) {
-            MainFragment.this.statsHelper.setGame(packageName, false);
+            appDatabase.setGame(packageName, false);
             // The game-boost flag is cleared only for packages still in the boosted set.
-            if (MainFragment.this.statsHelper.containsReverse(packageName)) {
-                MainFragment.this.statsHelper.removeReverse(packageName);
-                MainFragment.this.statsHelper.setAutoBoost(packageName, false);
+            if (appDatabase.containsReverse(packageName)) {
+                appDatabase.removeReverse(packageName);
+                appDatabase.setAutoBoost(packageName, false);
             }
 
             // Rebuilt from stored state rather than by dropping one row, so the list reflects the
             // changes above.
-            MainFragment.this.boostedAppsAdapter.setApps(getBoostedApps());
-            MainFragment.this.allAppsAdapter.addPackage(packageName);
+            boostedAppsAdapter.setApps(getBoostedApps());
+            allAppsAdapter.addPackage(packageName);
 
-            MainFragment.this.updateEmptyState();
+            updateEmptyState();
         }
     }
 
     private void launchBoostingActivity() {
-        Intent intent = new Intent(MainFragment.this.context, BoostingAppActivity.class);
+        Intent intent = new Intent(context, BoostingAppActivity.class);
         intent.putExtra("launcher", true);
         intent.putExtra("app", "com.garderex.androbooster");
-        MainFragment.this.startActivity(intent);
+        startActivity(intent);
 
-        MainFragment.this.getMainActivity().scheduleTabCheck(7000);
+        getMainActivity().scheduleTabCheck(7000);
     }
 
     /**
@@ -178,9 +178,9 @@ public class MainFragment extends BoosterBaseFragment {
         boolean firstLoad = getBooleanPref("first_loading", true);
         if (firstLoad) {
             putPref("first_loading", false);
-            getPowerInfo().prepare();
+            getAppListLoader().prepare();
         } else {
-            getPowerInfo().startSync();
+            getAppListLoader().startSync();
         }
 
         binding.showAllApps.setOnCheckedChangeListener((buttonView, isChecked) -> onAllAppsToggled(buttonView, isChecked));
@@ -188,13 +188,13 @@ public class MainFragment extends BoosterBaseFragment {
         // -27 dp, using the integer density bucket. For example, 480 dpi gives 480/160 = 3, so -81
         // px; 240 dpi truncates 1.5 to 1, so -27 px; 120 dpi gives 0.
         bottomMarginPx = -27 * (context.getResources().getDisplayMetrics().densityDpi / 160);
-        mi = new ActivityManager.MemoryInfo();
+        memoryInfo = new ActivityManager.MemoryInfo();
         updateMemoryStatus();
 
         binding.autoBoostSwitch.setTypeface(typeface);
         binding.showAllApps.setTypeface(typeface);
         binding.ramState.setTypeface(typeface);
-        binding.boostNow.setTypeface(typeface, 1);
+        binding.boostNow.setTypeface(typeface, Typeface.BOLD);
         binding.boostNow.setOnClickListener(v -> onBoostButtonClick(v));
 
         String theme;
@@ -213,7 +213,7 @@ public class MainFragment extends BoosterBaseFragment {
         // Checked before the listener is attached, so restoring the stored state doesn't fire
         // onBoostSwitchChanged. The setChecked(true) calls further down do fire it and run its
         // permission checks.
-        binding.autoBoostSwitch.setChecked(settingsHelper.isStateFlagSet());
+        binding.autoBoostSwitch.setChecked(adController.isBoosterEnabled());
         binding.autoBoostSwitch.setOnCheckedChangeListener((btnView, isChecked) -> onBoostSwitchChanged(btnView, isChecked));
 
         if (initiallyChecked) {
@@ -237,7 +237,7 @@ public class MainFragment extends BoosterBaseFragment {
 
         binding.addGameFab.setOnClickListener(v -> onAddAppClick(v));
         // Attached before setChecked: a stored true fires the listener, which saves the value
-        // again and passes it to getPowerInfo().
+        // again and passes it to getAppListLoader().
         binding.gameAutoBoostSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onAutoBoostGamesChanged(buttonView, isChecked));
         binding.gameAutoBoostSwitch.setChecked(autoBoostGames);
         binding.gameAutoBoostSwitch.setTypeface(typeface);
@@ -268,12 +268,12 @@ public class MainFragment extends BoosterBaseFragment {
 
         if (isChecked) {
             // Below API 29 the overlay permission is not checked.
-            if (canDrawOverlays() || Build.VERSION.SDK_INT < 29) {
+            if (canDrawOverlays() || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 if (getMainActivity().isAccessibilityGranted()) {
                     shouldToggleService = true;
-                    settingsHelper.setStateFlag(true);
+                    adController.setBoosterEnabled(true);
                 } else {
-                    settingsHelper.setStateFlag(false);
+                    adController.setBoosterEnabled(false);
                     binding.autoBoostSwitch.setChecked(false);
                     showUsageAccessPrompt();
                 }
@@ -281,13 +281,13 @@ public class MainFragment extends BoosterBaseFragment {
                 // The manager and dialog are created once. The op watcher is registered together
                 // with the first dialog, so at most once, and it is removed in onDestroy().
                 if (appOpsManager == null) {
-                    appOpsManager = (AppOpsManager) MainFragment.this.requireContext().getSystemService("appops");
+                    appOpsManager = (AppOpsManager) requireContext().getSystemService(Context.APP_OPS_SERVICE);
                 }
 
                 if (permissionDialog == null) {
-                    permissionDialog = new LottieProgressDialog(MainFragment.this.requireContext(), mainFlag);
+                    permissionDialog = new LottieProgressDialog(requireContext(), mainFlag);
                     // Relaunch the main screen once the permission has been granted
-                    opChangedListener = (opStr, pkg) -> MainFragment.this.restartWithDrawPermission(opStr, pkg);
+                    opChangedListener = (opStr, pkg) -> restartWithDrawPermission(opStr, pkg);
                     // The callback checks the overlay permission again and does nothing while it
                     // is still missing.
                     appOpsManager.startWatchingMode("android:system_alert_window",
@@ -295,7 +295,7 @@ public class MainFragment extends BoosterBaseFragment {
                 }
 
                 binding.autoBoostSwitch.setChecked(false);
-                permissionDialog.setListener(() -> MainFragment.this.openOverlaySettings());
+                permissionDialog.setListener(() -> openOverlaySettings());
                 permissionDialog.setProgressSize(-60.0f);
                 permissionDialog.setTitleText("Permission Issue");
                 permissionDialog.setBodyText("We need 'Draw other apps' permission for this " +
@@ -307,10 +307,10 @@ public class MainFragment extends BoosterBaseFragment {
                 return;
             }
         } else {
-            settingsHelper.setStateFlag(false);
+            adController.setBoosterEnabled(false);
             // If the booster isn't running, the service is stopped directly; otherwise
             // toggleService handles it.
-            if (!settingsHelper.shouldShowAd()) {
+            if (!adController.isBoosterNeeded()) {
                 context.stopService(serviceIntent);
             } else {
                 shouldToggleService = true;
@@ -370,21 +370,21 @@ public class MainFragment extends BoosterBaseFragment {
     private void onAddAppClick(View v) {
         // The picker is built once. Its items and listener are reset on every open, so the list
         // reflects current installs.
-        if (dataStore == null) {
-            dataStore = new AppPickerDialog(getMainActivity());
-            dataStore.setDarkTheme(mainFlag);
+        if (appPickerDialog == null) {
+            appPickerDialog = new AppPickerDialog(getMainActivity());
+            appPickerDialog.setDarkTheme(mainFlag);
         }
 
-        List<AppInfo> apps = getPowerInfo().getUnsavedApps(true);
-        dataStore.setItems(apps);
-        dataStore.setListener(selectedApps -> MainFragment.this.onAppsSelected(selectedApps));
-        dataStore.show();
+        List<AppInfo> apps = getAppListLoader().getUnsavedApps(true);
+        appPickerDialog.setItems(apps);
+        appPickerDialog.setListener(selectedApps -> onAppsSelected(selectedApps));
+        appPickerDialog.show();
     }
 
     private void onAutoBoostGamesChanged(CompoundButton buttonView, boolean isChecked) {
         autoBoostGames = isChecked;
         putPref("auto_boost_games", isChecked);
-        getPowerInfo().setAllEnabled(isChecked);
+        getAppListLoader().setAllEnabled(isChecked);
     }
 
     private void updateEmptyState() {
@@ -413,9 +413,9 @@ public class MainFragment extends BoosterBaseFragment {
      * 100*2688/3840 = 70%, which is red.
      */
     private void updateMemoryStatus() {
-        activityManager.getMemoryInfo(mi);
-        long availSize = mi.availMem / 1048576L;
-        long totalSize = mi.totalMem / 1048576L;
+        activityManager.getMemoryInfo(memoryInfo);
+        long availSize = memoryInfo.availMem / 1048576L;
+        long totalSize = memoryInfo.totalMem / 1048576L;
         long usedSize = totalSize - availSize;
         long usedPercent = 100 * usedSize / totalSize;
 
@@ -441,8 +441,8 @@ public class MainFragment extends BoosterBaseFragment {
     }
 
     private void onAppsLoaded(Context context) {
-        allAppsAdapter = new AppListAdapter(getPowerInfo().getUnsavedApps(showAllApps), context, mainFlag);
-        allAppsAdapter.setByUsage(getPowerInfo().hasUsageStats());
+        allAppsAdapter = new AppListAdapter(getAppListLoader().getUnsavedApps(showAllApps), context, mainFlag);
+        allAppsAdapter.setByUsage(getAppListLoader().hasUsageStats());
 
         binding.recyclerView.setAdapter(allAppsAdapter);
     }
@@ -463,11 +463,11 @@ public class MainFragment extends BoosterBaseFragment {
             binding.addGameFab.setVisibility(View.VISIBLE);
         }
 
-        boostedAppsAdapter.setListener((packageName, isGame) -> MainFragment.this.onAppRemoved(packageName, isGame));
+        boostedAppsAdapter.setListener((packageName, isGame) -> onAppRemoved(packageName, isGame));
     }
 
     private ArrayList<AppInfo> getBoostedApps() {
-        return getPowerInfo().refreshStoredApps();
+        return getAppListLoader().refreshStoredApps();
     }
 
     @Override
@@ -475,7 +475,7 @@ public class MainFragment extends BoosterBaseFragment {
         super.onAttach(context);
         // The task captures the attach context. The posted tasks touch binding, so the view must
         // be created before they run.
-        loadAppsTask = () -> MainFragment.this.onAppsLoaded(context);
+        loadAppsTask = () -> onAppsLoaded(context);
         scheduleLoadApps();
         scheduleRefreshAfterLoad();
     }
@@ -493,7 +493,7 @@ public class MainFragment extends BoosterBaseFragment {
      * True below API 23; otherwise follows Settings.canDrawOverlays.
      */
     public boolean canDrawOverlays() {
-        return Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(MainFragment.this.requireContext()) ? false : true;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(requireContext());
     }
 
     private void restartWithDrawPermission(String opStr, String pkg) {
@@ -502,16 +502,16 @@ public class MainFragment extends BoosterBaseFragment {
         }
 
         // Finishes the current activity and starts MainActivity with draw_perm set.
-        MainFragment.this.getMainActivity().finish();
-        Intent intent = new Intent(MainFragment.this.requireContext(), MainActivity.class);
+        getMainActivity().finish();
+        Intent intent = new Intent(requireContext(), MainActivity.class);
         intent.putExtra("draw_perm", true);
-        MainFragment.this.startActivity(intent);
+        startActivity(intent);
     }
 
     private void openOverlaySettings() {
-        Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
+        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
         intent.setData(Uri.parse("package:com.garderex.androbooster"));
-        MainFragment.this.requireContext().startActivity(intent);
+        requireContext().startActivity(intent);
     }
 
     private AppOpsManager.OnOpChangedListener opChangedListener;

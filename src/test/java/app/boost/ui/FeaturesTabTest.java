@@ -191,13 +191,13 @@ public class FeaturesTabTest {
         TestDevice.idle();
         TestDevice.setUsageAccess(false);
         ((CompoundButton) view(R.id.fakSwitch)).setChecked(true);
-        assertFalse(new AdController(app()).isCheckFlagSet());
+        assertFalse(new AdController(app()).isFastAppKillingEnabled());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         TestDevice.setUsageAccess(true);
         ((CompoundButton) view(R.id.fakSwitch)).setChecked(true);
         TestDevice.idle();
-        assertTrue(new AdController(app()).isCheckFlagSet());
+        assertTrue(new AdController(app()).isFastAppKillingEnabled());
         assertEquals(BoosterService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
     }
 

@@ -196,7 +196,7 @@ public class HomeTabTest {
         MainFragment home = home(activity);
         home.binding.autoBoostSwitch.setChecked(true);
         assertFalse(home.binding.autoBoostSwitch.isChecked());
-        assertFalse(new AdController(app()).isStateFlagSet());
+        assertFalse(new AdController(app()).isBoosterEnabled());
         ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
 
@@ -206,7 +206,7 @@ public class HomeTabTest {
         assertTrue(shadowOf(activity).getNextStartedActivity().getBooleanExtra("draw_perm", false));
         home.binding.autoBoostSwitch.setChecked(true);
         TestDevice.idle();
-        assertTrue(new AdController(app()).isStateFlagSet());
+        assertTrue(new AdController(app()).isBoosterEnabled());
         assertEquals(BoosterService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
     }
 }

@@ -96,18 +96,18 @@ public class BoosterService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Usage stats need API 21; below that usageStatsManager stays null and
             // getForegroundPackage uses getRunningTasks instead.
-            usageStatsManager = (UsageStatsManager) getSystemService("usagestats");
+            usageStatsManager = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
         }
         statsDatabase = new AppDatabase(this, "apps-stats.db", null, 8);
 
         AdController adController = new AdController(this);
-        autoBoostEnabled = adController.isStateFlagSet();
+        autoBoostEnabled = adController.isBoosterEnabled();
 
         Log.d("autoBoostEnabled", "" + autoBoostEnabled);
-        killBackgroundEnabled = adController.isCheckFlagSet();
+        killBackgroundEnabled = adController.isFastAppKillingEnabled();
 
         try {
             Intent launcherIntent = new Intent(Intent.ACTION_MAIN);
@@ -150,7 +150,7 @@ public class BoosterService extends Service {
             try {
                 View toastView = toast.getView();
                 toast.setText(msg);
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     toastView.getBackground().setColorFilter(getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
                 } else {
                     //noinspection deprecation

@@ -88,7 +88,7 @@ public class BoostWatchTest {
     @Test
     public void manualBoostHandedToTheServiceEndsWithAutoBoostOff() {
         // The service runs only for fast app killing.
-        new AdController(app()).setCheckFlag(true);
+        new AdController(app()).setFastAppKillingEnabled(true);
         Robolectric.buildService(BoosterService.class).create().startCommand(0, 1);
         new BoosterService.ManualBoostReceiver().onReceive(app(), new Intent()
                 .putExtra("manualBoost", true).putExtra("packageName", GAME).putExtra("timeStart", System.currentTimeMillis()));
@@ -107,7 +107,7 @@ public class BoostWatchTest {
     @Test
     public void aDestroyedServiceWatchesNoMore() {
         new AppDatabase(app(), "apps-stats.db", null, 8).addApp(GAME, "Clash", "0", "0", true, true);
-        new AdController(app()).setStateFlag(true);
+        new AdController(app()).setBoosterEnabled(true);
         Robolectric.buildService(BoosterService.class).create().startCommand(0, 1).destroy();
         TestDevice.foreground(GAME);
         seconds(2);
@@ -118,8 +118,8 @@ public class BoostWatchTest {
     public void autoBoostServiceBoostsMarkedGamesAndKillsTheAppLeft() {
         new AppDatabase(app(), "apps-stats.db", null, 8).addApp(GAME, "Clash", "0", "0", true, true);
         AdController flags = new AdController(app());
-        flags.setStateFlag(true);
-        flags.setCheckFlag(true);
+        flags.setBoosterEnabled(true);
+        flags.setFastAppKillingEnabled(true);
         Robolectric.buildService(BoosterService.class).create().startCommand(0, 1);
 
         TestDevice.foreground(GAME);

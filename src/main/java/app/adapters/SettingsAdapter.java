@@ -37,7 +37,7 @@ public class SettingsAdapter extends BaseAdapter {
 
     public SettingsAdapter(Context context) {
         // Lowercased brand check, so "Redmi" and "REDMI" both match.
-        isRedmi = android.os.Build.BRAND.toLowerCase().contains("redmi");
+        isRedmi = Build.BRAND.toLowerCase().contains("redmi");
         this.context = context;
         premium = new AdController(context);
         packageManager = context.getPackageManager();

@@ -64,12 +64,12 @@ public class InfoDialog extends Dialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.info_dialog);
-        FloatingActionButton bt = (FloatingActionButton) findViewById(R.id.okButton);
+        FloatingActionButton bt = findViewById(R.id.okButton);
         this.titleView = findViewById(R.id.titleTextView);
         this.explanationView = findViewById(R.id.explanation);
         titleView.setText(title);
         explanationView.setText(explanation);
-        bt.setOnClickListener((view) -> InfoDialog.this.onOkClicked(view));
+        bt.setOnClickListener((view) -> onOkClicked(view));
     }
 
     public interface DismissListener {

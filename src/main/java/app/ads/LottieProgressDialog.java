@@ -55,7 +55,7 @@ public final class LottieProgressDialog extends Dialog {
      */
     private int dpToPx(float dp) {
         Context context = getContext();
-        return (int) TypedValue.applyDimension(1, dp, context.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     private void setupWindow() {

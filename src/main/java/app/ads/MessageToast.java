@@ -3,7 +3,6 @@ package app.ads;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -19,7 +18,7 @@ public class MessageToast extends Toast {
     public MessageToast(Context context) {
         super(context);
         Activity activity = (Activity) context;
-        View layout = activity.getLayoutInflater().inflate(R.layout.toast_layout, (ViewGroup) activity.findViewById(R.id.customToastLayout));
+        View layout = activity.getLayoutInflater().inflate(R.layout.toast_layout, activity.findViewById(R.id.customToastLayout));
         messageView = layout.findViewById(R.id.messageTV);
 
         setView(layout);

@@ -61,7 +61,7 @@ public class FpsOverlay {
 
 	private void addOverlayView(View view) {
 		// TYPE_APPLICATION_OVERLAY is required from API 26. Older versions use TYPE_PHONE.
-		final int layoutFlag = (Build.VERSION.SDK_INT >= 26) ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
+		final int layoutFlag = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
 
 		// The params are built once and reused. The drag listener writes into this same object, so
 		// a re-add keeps the dragged position.

@@ -31,7 +31,7 @@ public class AccessibilityFragment extends Fragment {
      * The overlay permission is only checked from API 23 on.
      */
     public boolean canDrawOverlays() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
 
@@ -65,16 +65,16 @@ public class AccessibilityFragment extends Fragment {
 
     public void animateWarnings() {
         // Each view gets its own Animation instance.
-        Animation shakeAnimation = AnimationUtils.loadAnimation(this.requireContext(), R.anim.shake);
-        binding.permissionDescription.startAnimation(shakeAnimation);
-        Animation shakeAnimation2 = AnimationUtils.loadAnimation(this.requireContext(), R.anim.shake);
-        binding.enablePermButton.startAnimation(shakeAnimation2);
+        Animation descriptionShake = AnimationUtils.loadAnimation(requireContext(), R.anim.shake);
+        binding.permissionDescription.startAnimation(descriptionShake);
+        Animation buttonShake = AnimationUtils.loadAnimation(requireContext(), R.anim.shake);
+        binding.enablePermButton.startAnimation(buttonShake);
     }
 
     private void openOverlaySettings() {
-        Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
+        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
         intent.setData(Uri.parse("package:com.garderex.androbooster"));
-        AccessibilityFragment.this.requireContext().startActivity(intent);
+        requireContext().startActivity(intent);
     }
 
     private void onOpenSettingsClick(View view) {
@@ -87,13 +87,11 @@ public class AccessibilityFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        AccessibilityFragment fragment = AccessibilityFragment.this;
-
         binding = WelcomeThreeBinding.inflate(getLayoutInflater());
 
-        InfoDialog dialog = new InfoDialog(fragment.requireActivity());
-        dialog.setTitle(fragment.getString(R.string.whyWeNeedAccessibility));
-        dialog.setExplanation(fragment.getString(R.string.splash3Desc));
+        InfoDialog dialog = new InfoDialog(requireActivity());
+        dialog.setTitle(getString(R.string.whyWeNeedAccessibility));
+        dialog.setExplanation(getString(R.string.splash3Desc));
 
         // Falls back to the system alert icon if the custom drawable fails to load.
         try {
@@ -111,13 +109,13 @@ public class AccessibilityFragment extends Fragment {
 
         // Below API 29 the prompt keeps the layout's visibility and the button has no click
         // listener.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             binding.permissionDescription.setVisibility(View.VISIBLE);
             binding.enablePermButton.setVisibility(View.VISIBLE);
             binding.enablePermButton.setOnClickListener((v) -> onOpenSettingsClick(v));
         }
 
-        Typeface typeface = Typeface.createFromAsset(AccessibilityFragment.this.requireContext().getAssets(), "fonts/GTHM.otf");
+        Typeface typeface = Typeface.createFromAsset(requireContext().getAssets(), "fonts/GTHM.otf");
         binding.exp2.setTypeface(typeface);
         binding.permissionDescription.setTypeface(typeface);
         binding.expHeader.setTypeface(Typeface.create(typeface, Typeface.BOLD));

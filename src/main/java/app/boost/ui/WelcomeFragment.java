@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.garderex.androbooster.R;
-import com.garderex.androbooster.views.CoreTextView;
 
 /**
  * Splash page: the logo, title and slogan slide down while fading in.
@@ -26,7 +25,7 @@ public class WelcomeFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.welcome_fragment, null, false);
         ImageView atomImage = view.findViewById(R.id.atomImageView);
-        TextView appTitle = (CoreTextView) view.findViewById(R.id.titleApp);
+        TextView appTitle = view.findViewById(R.id.titleApp);
         TextView sloganText = view.findViewById(R.id.sloganTextView);
 
         Typeface typeface = Typeface.createFromAsset(welcomeFragment.requireContext().getAssets(), "fonts/GTHM.otf");

@@ -57,7 +57,7 @@ public class GameReceiver extends BroadcastReceiver {
         messagePrefix = context.getString(R.string.boostingWillBeStopped);
         messageSuffix = context.getString(R.string.boostingStopPartTwo);
         activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             usageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
 
         pollTask = new Runnable() {
@@ -177,12 +177,12 @@ public class GameReceiver extends BroadcastReceiver {
         try {
             View v = toast.getView();
             toast.setText(message);
-            int color = Build.VERSION.SDK_INT >= 23 ? context.getColor(R.color.colorPrimary) : context.getResources().getColor(R.color.colorPrimary);
+            int color = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? context.getColor(R.color.colorPrimary) : context.getResources().getColor(R.color.colorPrimary);
             v.getBackground().setColorFilter(color, PorterDuff.Mode.SRC_IN);
             TextView tv = v.findViewById(android.R.id.message);
             tv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_atom, 0, 0, 0);
             tv.setCompoundDrawablePadding(context.getResources().getDimensionPixelSize(R.dimen.browser_actions_context_menu_min_padding));
-            tv.setTextColor(Build.VERSION.SDK_INT >= 23 ? context.getColor(android.R.color.white) : context.getResources().getColor(android.R.color.white));
+            tv.setTextColor(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? context.getColor(android.R.color.white) : context.getResources().getColor(android.R.color.white));
             toast.show();
         } catch (Exception e) {
             toast.show();

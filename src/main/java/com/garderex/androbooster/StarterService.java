@@ -120,7 +120,7 @@ public class StarterService extends Service {
      */
     public boolean canDrawOverlays() {
         boolean result = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(!Settings.canDrawOverlays(this)) {
                 result = false;
             }

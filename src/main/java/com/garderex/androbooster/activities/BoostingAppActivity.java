@@ -173,7 +173,7 @@ public class BoostingAppActivity extends Activity {
         try {
             // From JB MR2 the process limit goes through the root shell and needs root. Older
             // versions use reflection and need no root.
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 if (RootChecker.isRooted()) {
                     applyServiceProcessLimit();
                 }
@@ -256,11 +256,11 @@ public class BoostingAppActivity extends Activity {
     public void killInstalledAppsBackground() {
         // Covers every installed app, running or not. Only the target is skipped, and a failure on
         // one package does not stop the loop.
-        List<ApplicationInfo> m_list = packageManager.getInstalledApplications(0);
-        for (ApplicationInfo runningAppProcess : m_list) {
-            if (!runningAppProcess.packageName.equals(targetPackage)) {
+        List<ApplicationInfo> installedApps = packageManager.getInstalledApplications(0);
+        for (ApplicationInfo app : installedApps) {
+            if (!app.packageName.equals(targetPackage)) {
                 try {
-                    activityManager.killBackgroundProcesses(runningAppProcess.packageName);
+                    activityManager.killBackgroundProcesses(app.packageName);
                 } catch (Exception ignore) {
                 }
             }
@@ -300,12 +300,12 @@ public class BoostingAppActivity extends Activity {
         return icon;
     }
 
-    public String getAppLabel(String packgeName) {
+    public String getAppLabel(String packageName) {
         String label = null;
 
         try {
-            // 128 is PackageManager.GET_META_DATA. Any lookup or cast failure returns null.
-            label = (String) packageManager.getApplicationLabel(packageManager.getApplicationInfo(packgeName, 128));
+            // Any lookup or cast failure returns null.
+            label = (String) packageManager.getApplicationLabel(packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA));
         } catch (Exception ignore) {
         }
 
@@ -343,8 +343,8 @@ public class BoostingAppActivity extends Activity {
         // Without an "app" extra the target is the fixed name also listed in excludedPackages. A
         // present but null extra yields null, hence the check below.
         targetPackage = getIntent().hasExtra("app") ? getIntent().getExtras().getString("app") : "com.garderex.androbooster";
-        TextView tvBoostingAppName = (TextView) findViewById(R.id.boostingAppNameTV);
-        AppCompatImageView boostingAppImageView = (AppCompatImageView) findViewById(R.id.boostingAppIconImageView);
+        TextView tvBoostingAppName = findViewById(R.id.boostingAppNameTV);
+        AppCompatImageView boostingAppImageView = findViewById(R.id.boostingAppIconImageView);
         if (targetPackage != null) {
             if (launcherMode) {
                 tvBoostingAppName.setText(getString(R.string.your_device));
@@ -391,8 +391,8 @@ public class BoostingAppActivity extends Activity {
 
                     Intent startTargetApp = null;
                     if (launcherMode) {
-                        startTargetApp = new Intent(new Intent(Intent.ACTION_MAIN)
-                                .addCategory(Intent.CATEGORY_HOME));
+                        startTargetApp = new Intent(Intent.ACTION_MAIN)
+                                .addCategory(Intent.CATEGORY_HOME);
                     } else {
                         startTargetApp = packageManager.getLaunchIntentForPackage(targetPackage);
                     }
@@ -429,7 +429,7 @@ public class BoostingAppActivity extends Activity {
                             Log.d("manuel", "service is starting");
                             Intent manuelBoosted = new Intent(BoostingAppActivity.this, ManuelBoostingService.class);
                             manuelBoosted.putExtra("pn", targetPackage);
-                            if (android.os.Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 startForegroundService(manuelBoosted);
                             } else {
                                 startService(manuelBoosted);

@@ -78,7 +78,7 @@ public class BoostingStopperActivity extends Activity {
             int pid = getIntent().getExtras().getInt("pid");
             android.os.Process.killProcess(pid);
         }
-        BoostingStopperActivity.this.finishAffinity();
+        finishAffinity();
     }
 
     private void restoreMasterSync(boolean isUltraWG) {
@@ -164,14 +164,14 @@ public class BoostingStopperActivity extends Activity {
         final AdController adController = new AdController(this);
         // getExtras() must be non-null here; a missing "time" unboxes to 0.
         Long time = getIntent().getExtras().getLong("time");
-        TextView info = (TextView) findViewById(R.id.infoText);
-        TextView name = (TextView) findViewById(R.id.appnameheader);
-        TextView tv = (TextView) findViewById(R.id.timeTv);
-        Button exit = (Button) findViewById(R.id.exitButton);
-        ImageView icon = (ImageView) findViewById(R.id.appIconIv);
-        String pn = getIntent().getExtras().getString("app");
+        TextView info = findViewById(R.id.infoText);
+        TextView name = findViewById(R.id.appnameheader);
+        TextView tv = findViewById(R.id.timeTv);
+        Button exit = findViewById(R.id.exitButton);
+        ImageView icon = findViewById(R.id.appIconIv);
+        String packageName = getIntent().getExtras().getString("app");
         PackageManager pm = getPackageManager();
-        Typeface fon = Typeface.createFromAsset(getAssets(), "fonts/GTHM.otf");
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/GTHM.otf");
         // Example: 3,723,000 ms gives hour 1, minute 2, seconds 3. Hours wrap at 24.
         int seconds = (int) (time / 1000) % 60;
         int minute = (int) ((time / (1000 * 60)) % 60);
@@ -180,7 +180,7 @@ public class BoostingStopperActivity extends Activity {
         ThemeStore themeManager = new ThemeStore(this);
 
         if (themeManager.isDarkTheme()) {
-            RelativeLayout rl = (RelativeLayout) findViewById(R.id.stopperLayout);
+            RelativeLayout rl = findViewById(R.id.stopperLayout);
             rl.setBackground(getResources().getDrawable(R.drawable.rounded_layout_dark));
             info.setTextColor(Color.WHITE);
             tv.setTextColor(Color.WHITE);
@@ -188,10 +188,9 @@ public class BoostingStopperActivity extends Activity {
         }
 
         try {
-            icon.setImageDrawable(pm.getApplicationIcon(pn));
-            // 128 is GET_META_DATA. On lookup failure the icon and info text keep their layout
-            // defaults.
-            CharSequence appName = pm.getApplicationLabel(pm.getApplicationInfo(pn, 128));
+            icon.setImageDrawable(pm.getApplicationIcon(packageName));
+            // On lookup failure the icon and info text keep their layout defaults.
+            CharSequence appName = pm.getApplicationLabel(pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA));
             info.setText(appName + " " + getString(R.string.hasBeenBoosted));
         } catch (Exception ignore) {
         }
@@ -209,15 +208,15 @@ public class BoostingStopperActivity extends Activity {
         // show.
         String hint = time_text + " " + (hour == 0 ? (minute == 0 ? "" : minute + minutes_text) : hour + hours_text + minute + minutes_text) + seconds + seconds_text;
         tv.setText(hint);
-        name.setTypeface(fon, 1);
-        info.setTypeface(fon, 0);
+        name.setTypeface(typeface, Typeface.BOLD);
+        info.setTypeface(typeface, Typeface.NORMAL);
         final SharedPreferences prefs = getSharedPreferences("options", Context.MODE_PRIVATE);
         final boolean ultraWG = prefs.getBoolean("ultra_wg", false);
 
         // Started only after ad setup. The interrupt in onDestroy has no effect on
         // restoreMasterSync, which never checks the flag.
         syncThread = new Thread(() -> restoreMasterSync(ultraWG));
-        AdView mAdView = (AdView) findViewById(R.id.banner);
+        AdView mAdView = findViewById(R.id.banner);
         boolean isAdEnabled;
         try {
             // An exception counts as false, which means ads are loaded.

@@ -53,7 +53,7 @@ public class Splash extends AppCompatActivity {
     private void onNextClicked() {
         if (pager.getCurrentItem() == 0) {
             pager.setCurrentItem(1);
-        } else if (Build.VERSION.SDK_INT >= 29 && !accessibilityFragment.canDrawOverlays()) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !accessibilityFragment.canDrawOverlays()) {
             accessibilityFragment.animateWarnings();
         } else {
             startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));

@@ -338,10 +338,10 @@ class ManuelBoostingService : Service() {
                             boostCount = 0
                             targetPackage = ""
                             toastHandler.removeCallbacks(this)
-                            // stopForeground(int) is API 24+. Passing 1 is STOP_FOREGROUND_REMOVE.
+                            // stopForeground(int) is API 24+.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 notificationManager.cancel(21)
-                                stopForeground(1)
+                                stopForeground(Service.STOP_FOREGROUND_REMOVE)
                             }
                             stopSelf()
                             Process.killProcess(Process.myPid())

@@ -43,15 +43,13 @@ public final class LottieProgressDialog extends Dialog {
      */
     private static void onDismissClicked(LottieProgressDialog dialog, View v) {
         if (dialog.listener != null) {
-            ConfirmListener l = dialog.listener;
-            l.onConfirm();
+            dialog.listener.onConfirm();
         }
         dialog.dismiss();
     }
 
     /**
-     * Unit 1 is TypedValue.COMPLEX_UNIT_DIP and the result is truncated. For example, 180 dp at
-     * density 2.0 gives 360 px.
+     * The result is truncated. For example, 180 dp at density 2.0 gives 360 px.
      */
     private int dpToPx(float dp) {
         Context context = getContext();
@@ -59,9 +57,9 @@ public final class LottieProgressDialog extends Dialog {
     }
 
     private void setupWindow() {
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, which
-        // onCreate calls right after this method.
-        requestWindowFeature(1);
+        // It must be requested before setContentView, which onCreate calls right after this
+        // method.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = getWindow();
         if (window != null) {
             window.setBackgroundDrawableResource(R.drawable.dialog_bg);
@@ -72,40 +70,39 @@ public final class LottieProgressDialog extends Dialog {
         return progressSize;
     }
 
-    public void setAnimationFile(String str) {
-        animationFile = str;
+    public void setAnimationFile(String animationFile) {
+        this.animationFile = animationFile;
     }
 
-    public void setButtonText(String str) {
-        buttonText = str;
+    public void setButtonText(String buttonText) {
+        this.buttonText = buttonText;
     }
 
-    public void setBackgroundColor(long j) {
-        backgroundColor = j;
+    public void setBackgroundColor(long backgroundColor) {
+        this.backgroundColor = backgroundColor;
     }
 
-    public void setBodyText(String str) {
-        bodyText = str;
+    public void setBodyText(String bodyText) {
+        this.bodyText = bodyText;
     }
 
-    public void setProgressSize(float f) {
-        progressSize = f;
+    public void setProgressSize(float progressSize) {
+        this.progressSize = progressSize;
     }
 
     public void setListener(ConfirmListener confirmListener) {
         listener = confirmListener;
     }
 
-    public void setTitleText(String str) {
-        titleText = str;
+    public void setTitleText(String titleText) {
+        this.titleText = titleText;
     }
 
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setupWindow();
-        GenericInfoDialogBinding inflated = GenericInfoDialogBinding.inflate(getLayoutInflater());
-        binding = inflated;
+        binding = GenericInfoDialogBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         binding.okButton.setOnClickListener((view) -> {
             onDismissClicked(this, view);
@@ -126,18 +123,15 @@ public final class LottieProgressDialog extends Dialog {
         // Fixed 180x180 dp params replace the current ones. Left, right and bottom margins are
         // copied from the old params, or 0 if they carry no margins. The top margin is
         // progressSize in dp (default 10).
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.dpToPx(180F), this.dpToPx(180F));
-        int defaultMargin = 0;
-        ViewGroup.LayoutParams leftParams = binding.lottieProgress.getLayoutParams();
-        int leftMargin = leftParams instanceof ViewGroup.MarginLayoutParams ? ((ViewGroup.MarginLayoutParams) leftParams).leftMargin : 0;
-        int topMargin = this.dpToPx(getProgressSize());
-        ViewGroup.LayoutParams rightParams = binding.lottieProgress.getLayoutParams();
-        int rightMargin = rightParams instanceof ViewGroup.MarginLayoutParams ? ((ViewGroup.MarginLayoutParams) rightParams).rightMargin : 0;
-        ViewGroup.LayoutParams bottomParams = binding.lottieProgress.getLayoutParams();
-        params.setMargins(leftMargin, topMargin, rightMargin, bottomParams instanceof ViewGroup.MarginLayoutParams ? ((ViewGroup.MarginLayoutParams) bottomParams).bottomMargin : defaultMargin);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dpToPx(180F), dpToPx(180F));
+        ViewGroup.LayoutParams oldParams = binding.lottieProgress.getLayoutParams();
+        int leftMargin = oldParams instanceof ViewGroup.MarginLayoutParams ? ((ViewGroup.MarginLayoutParams) oldParams).leftMargin : 0;
+        int topMargin = dpToPx(getProgressSize());
+        int rightMargin = oldParams instanceof ViewGroup.MarginLayoutParams ? ((ViewGroup.MarginLayoutParams) oldParams).rightMargin : 0;
+        params.setMargins(leftMargin, topMargin, rightMargin, oldParams instanceof ViewGroup.MarginLayoutParams ? ((ViewGroup.MarginLayoutParams) oldParams).bottomMargin : 0);
         // place the animation below the header, centered horizontally
-        params.addRule(3, binding.dialogHeader.getId());
-        params.addRule(14);
+        params.addRule(RelativeLayout.BELOW, binding.dialogHeader.getId());
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         binding.lottieProgress.setLayoutParams(params);
         binding.lottieProgress.requestLayout();
         // The dark colors are only applied, never reset, so a dialog created with highlight keeps

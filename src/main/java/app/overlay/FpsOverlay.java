@@ -142,7 +142,7 @@ public class FpsOverlay {
 		SharedPreferences preferences = context.getSharedPreferences("options", Context.MODE_MULTI_PROCESS);
 
 		boolean transparentBackground = preferences.getBoolean("fps_mon_transparent", false);
-		boolean digitalLabelStytle = preferences.getBoolean("fps_digital_label", false);
+		boolean digitalLabelStyle = preferences.getBoolean("fps_digital_label", false);
 		boolean isCircleShape = preferences.getBoolean("fps_mon_round", false);
 		int fpsLabelSize = preferences.getInt("fps_label_size", 18);
 		int semiTransparentOrBrightBackgroundColor;
@@ -150,10 +150,10 @@ public class FpsOverlay {
 
 		try {
 			// Parsed as decimal, so the hex-style default does not parse. An absent or bad value
-			// yields -1, which is opaque white.
+			// yields opaque white.
 			textColor = Integer.parseInt(preferences.getString("fps_text_color", "0xFFFFFFFF"));
 		} catch (Exception exception) {
-			textColor = -1;
+			textColor = Color.WHITE;
 		}
 
 		if (!transparentBackground) {
@@ -175,7 +175,7 @@ public class FpsOverlay {
 		background.setCornerRadius(10);
 		meterLayout.setBackground(background);
 
-		if (digitalLabelStytle) {
+		if (digitalLabelStyle) {
 			Typeface typeFace = Typeface.createFromAsset(context.getAssets(), "fonts/digital.ttf");
 			fpsText.setTypeface(typeFace);
 		} else {
@@ -186,11 +186,10 @@ public class FpsOverlay {
 
 		// && binds tighter than ||. A shadow is kept only for white text over a white background,
 		// or once alpha is 0.
-		if (textColor != -1 || semiTransparentOrBrightBackgroundColor != -1 && alphaScale != 0.0F) {
+		if (textColor != Color.WHITE || semiTransparentOrBrightBackgroundColor != Color.WHITE && alphaScale != 0.0F) {
 			fpsText.setShadowLayer(0, 0, 0, 0);
 		} else {
-			// -16777216 is opaque black.
-			fpsText.setShadowLayer(1.6f, 1.5f, 1.5f, -16777216);
+			fpsText.setShadowLayer(1.6f, 1.5f, 1.5f, Color.BLACK);
 		}
 
 		fpsText.setTextColor(textColor);

@@ -63,7 +63,7 @@ public class BatteryFragment extends Fragment {
     private final BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            batteryLevel = intent.getIntExtra("level", 0);
+            batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 
             int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
             isCharging = (status == BatteryManager.BATTERY_STATUS_CHARGING ||
@@ -84,7 +84,7 @@ public class BatteryFragment extends Fragment {
 
             int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
             // The temperature extra is in tenths of a degree, for example 312 gives 31.2 °C.
-            setInfoRow(2, temperature / (float) 10 + " °C");
+            setInfoRow(2, temperature / 10f + " °C");
 
             setInfoRow(1, voltage + "V");
 

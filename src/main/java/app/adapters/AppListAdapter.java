@@ -147,8 +147,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppHolde
         for (String pkg : groupPkgs) {
             int removeIndex = -1;
             for (int i = 0; i < apps.size(); i++) {
-                String pkg2 = apps.get(i).getPackageName();
-                if (pkg2.equals(pkg)) {
+                if (apps.get(i).getPackageName().equals(pkg)) {
                     removeIndex = i;
                     break;
                 }
@@ -163,8 +162,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppHolde
     /**
      * Only affects the next sortApps call; the current order is left as it is.
      */
-    public void setByUsage(boolean shouldRender) {
-        this.byUsage = shouldRender;
+    public void setByUsage(boolean byUsage) {
+        this.byUsage = byUsage;
     }
 
     @Override

@@ -34,7 +34,7 @@ public class AppListLoader {
     private Thread worker;
     private List<UsageStats> usageStats;
     private ArrayList<AppInfo> storedApps;
-    private boolean changed, cacheIcons;
+    private boolean changed, detectGames;
     private int limit = 6;
 
     public AppListLoader(Context context) {
@@ -74,7 +74,7 @@ public class AppListLoader {
                     sApp.setPackageName(p.packageName);
 
                     // Game detection only runs while prepare fills an empty database.
-                    if(cacheIcons) sApp.setGame(GameDetector.isGame(sApp.getPackageName(), sApp.getName()));
+                    if(detectGames) sApp.setGame(GameDetector.isGame(sApp.getPackageName(), sApp.getName()));
                     apps.add(sApp);
                 }
             } catch (Exception e) {
@@ -180,12 +180,12 @@ public class AppListLoader {
         // Fewer than 2 rows counts as an empty database. The first fill also runs game detection
         // and bulk-inserts the result.
         if(db.getAppCount() < 2) {
-            cacheIcons = true;
+            detectGames = true;
             loadInstalledApps();
             db.addApps(apps);
             storedApps = db.getGames();
         }
-        cacheIcons = false;
+        detectGames = false;
     }
 
     public void startSync() {
@@ -196,11 +196,11 @@ public class AppListLoader {
     public List<AppInfo> reloadApps() {
         // Falls back to the installed list when the stats are empty, which is also the case when
         // usage access has not been granted.
-        boolean supportsAndroid5 = isSupported() && hasUsageStats();
+        boolean useUsageStats = isSupported() && hasUsageStats();
         // The same list instance is cleared and refilled, so earlier references returned by
         // getApps see the new contents.
         apps.clear();
-        if(supportsAndroid5) loadUsageApps(); else loadInstalledApps();
+        if(useUsageStats) loadUsageApps(); else loadInstalledApps();
         return apps;
     }
 

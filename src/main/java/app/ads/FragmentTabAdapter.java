@@ -28,8 +28,8 @@ public class FragmentTabAdapter extends FragmentPagerAdapter {
     /**
      * Fragments and titles are added in pairs, so index i in both lists describes the same tab.
      */
-    public void addFragment(Fragment fragment, String str) {
+    public void addFragment(Fragment fragment, String title) {
         fragments.add(fragment);
-        titles.add(str);
+        titles.add(title);
     }
 }

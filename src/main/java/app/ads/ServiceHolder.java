@@ -2,11 +2,11 @@ package app.ads;
 
 public class ServiceHolder {
     private static ServiceHolder instance;
-    private AppListLoader service;
+    private AppListLoader appListLoader;
 
     /**
-     * Creates one shared holder on the first call. The service stays null until setService is
-     * called.
+     * Creates one shared holder on the first call. The loader stays null until setAppListLoader
+     * is called.
      */
     public static ServiceHolder getInstance() {
         if (instance == null) {
@@ -15,11 +15,11 @@ public class ServiceHolder {
         return instance;
     }
 
-    public AppListLoader getService() {
-        return this.service;
+    public AppListLoader getAppListLoader() {
+        return this.appListLoader;
     }
 
-    public void setService(AppListLoader service) {
-        this.service = service;
+    public void setAppListLoader(AppListLoader appListLoader) {
+        this.appListLoader = appListLoader;
     }
 }

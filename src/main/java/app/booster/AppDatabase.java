@@ -18,8 +18,8 @@ import java.util.List;
  * returning.
  */
 public class AppDatabase extends SQLiteOpenHelper {
-    public AppDatabase(Context c, String p, SQLiteDatabase.CursorFactory f, int v) {
-        super(c, p, f, v);
+    public AppDatabase(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
+        super(context, name, factory, version);
     }
 
     @Override

@@ -74,11 +74,11 @@ public class IoTuner {
         try {
             readAhead = Integer.parseInt(readFile(new File(queuePath)));
         } catch (Exception e) {
-            String tmp = runSu("cat " + queuePath);
+            String output = runSu("cat " + queuePath);
             // runSu returns the exception message on failure, which may be null. Null or empty
             // output falls back to 256, while non-numeric output throws from here.
-            if (tmp != null)
-                readAhead = tmp.isEmpty() ? 256 : Integer.parseInt(tmp.trim());
+            if (output != null)
+                readAhead = output.isEmpty() ? 256 : Integer.parseInt(output.trim());
             else readAhead = 256;
         }
         return readAhead;
@@ -126,12 +126,12 @@ public class IoTuner {
         try {
             Process process = Runtime.getRuntime().exec(new String[]{"su", "-c", cmd});
             BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            StringBuilder str = new StringBuilder();
+            StringBuilder output = new StringBuilder();
             String line;
             while ((line = in.readLine()) != null)
-                str.append(line).append(" ");
+                output.append(line).append(" ");
             in.close();
-            return str.toString();
+            return output.toString();
         } catch (Exception e) {
             return e.getMessage();
         }

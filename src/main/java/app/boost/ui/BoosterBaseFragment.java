@@ -79,7 +79,7 @@ public abstract class BoosterBaseFragment extends Fragment {
         }
     }
     protected AppListLoader getAppListLoader(){
-        return ServiceHolder.getInstance().getService();
+        return ServiceHolder.getInstance().getAppListLoader();
     }
     /**
      * A running BoosterService is stopped and started again. Otherwise it is started on the main

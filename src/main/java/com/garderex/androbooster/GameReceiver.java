@@ -131,15 +131,13 @@ public class GameReceiver extends BroadcastReceiver {
                 return "";
             }
             if (event.getPackageName().equals("android")) {
-                UsageStatsManager mUsageStatsManager = usageStatsManager;
-
                 long endTime = System.currentTimeMillis();
 
                 long beginTime = endTime - 1000 * 1000;
 
                 // When the system itself is on top, fall back to the most recently used app.
                 List<UsageStats> stats =
-                        mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, beginTime, endTime);
+                        usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, beginTime, endTime);
                 if (stats != null && stats.size() > 0) {
                     // Keyed by last-used time, so lastKey() is the most recent app; equal times
                     // overwrite each other.

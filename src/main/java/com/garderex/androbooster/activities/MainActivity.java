@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity {
         mainFlag = themeStore.isDarkTheme();
         accessibilityTitle = getString(R.string.usageAccessTitle);
         accessibilityMessage = getString(R.string.usageAccessMessage);
-        ServiceHolder.getInstance().setService(new AppListLoader(this));
+        ServiceHolder.getInstance().setAppListLoader(new AppListLoader(this));
 
         setContentView(R.layout.activity_main);
         if (mainFlag) findViewById(R.id.mainLayout).setBackgroundColor(Color.BLACK);

@@ -20,11 +20,11 @@ public class ChooserView extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.chooser_view, this, true);
 
-        RelativeLayout relativeLayout1 = findViewById(R.id.optionOne);
-        RelativeLayout relativeLayout3 = findViewById(R.id.optionThree);
+        RelativeLayout optionOne = findViewById(R.id.optionOne);
+        RelativeLayout optionThree = findViewById(R.id.optionThree);
 
-        relativeLayout1.setOnClickListener(this::onOptionOneClick);
-        relativeLayout3.setOnClickListener(this::onOptionThreeClick);
+        optionOne.setOnClickListener(this::onOptionOneClick);
+        optionThree.setOnClickListener(this::onOptionThreeClick);
 
     }
 
